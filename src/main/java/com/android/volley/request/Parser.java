@@ -1,0 +1,7 @@
+package com.android.volley.request;
+
+import android.os.Handler;
+
+public interface Parser<Param, Result>{
+	public Result parse(Param mStream, Handler mHandler) throws Exception;
+}

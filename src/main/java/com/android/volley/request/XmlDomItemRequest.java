@@ -1,0 +1,39 @@
+package com.android.volley.request;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.error.ParseError;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+public class XmlDomItemRequest<Result> extends XmlRequest<Result>{
+
+private XmlDomParser<Result> domParser;
+	
+	public XmlDomItemRequest(String url,
+			XmlDomParser<Result> xmlParser, 
+			Response.Listener<Result> listener, Response.ErrorListener errorListener) {
+		super(Method.GET, url, null, listener, errorListener);
+		super.setShouldCache(true);
+		this.domParser = xmlParser;
+	}
+	
+	public XmlDomItemRequest(int method, String url, String reqBody,
+			XmlDomParser<Result> xmlParser, 
+			Response.Listener<Result> listener, Response.ErrorListener errorListener) {
+		super(method, url, reqBody, listener, errorListener);
+		super.setShouldCache(true);
+		this.domParser = xmlParser;
+	}
+	
+	@Override
+	protected Response<Result> parseNetworkResponse(NetworkResponse response) {
+		try {
+			return Response.success(
+					domParser.parse(new XmlDom(response.data), null),
+					HttpHeaderParser.parseIgnoreCacheHeaders(response)
+					);
+		} catch (Exception ex) {
+			return Response.error(new ParseError(ex));
+		}
+	}
+}

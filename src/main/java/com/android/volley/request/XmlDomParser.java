@@ -1,0 +1,4 @@
+package com.android.volley.request;
+
+public abstract class XmlDomParser<Result>  implements Parser<XmlDom, Result>{
+}

@@ -1,0 +1,7 @@
+package com.obvevo.activation;
+
+import java.io.InputStream;
+
+public interface NetworkListner {
+	public void onComplete(InputStream inputStream);
+}

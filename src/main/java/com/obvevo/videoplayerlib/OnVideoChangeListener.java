@@ -1,0 +1,11 @@
+package com.obvevo.videoplayerlib;
+
+/**
+ * Callback for clicks on an item of the video list.
+ */
+public interface OnVideoChangeListener {
+    /**
+     * Receives the id of the clicked list item.
+     */
+    void onVideoListItemClicked(int id);
+}
