@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.error.VolleyError;
 import com.obvevo.biscootapp.R;
-import com.obvevo.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.obvevo.dev.bajao.App;
 import com.obvevo.dev.bajao.MainActivity;
 import com.obvevo.dev.bajao.dialogs.CreatePlayListDialog;

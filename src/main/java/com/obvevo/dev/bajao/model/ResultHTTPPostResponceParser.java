@@ -1,0 +1,42 @@
+package com.obvevo.dev.bajao.model;
+
+import com.android.volley.request.XmlSaxParser;
+
+import org.xml.sax.SAXException;
+
+/**
+ * SAX handler for the answer of the music service's changing calls (playlists, favourites,
+ * dedications, follows): getParseObject() is the text of Code ("1" on success), getResult() the
+ * text of Result, the message for the user.
+ */
+public class ResultHTTPPostResponceParser extends XmlSaxParser<String> {
+	private String code = "";
+	private String result = "";
+	private StringBuilder sb = new StringBuilder();
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+			throws SAXException {
+		sb.append(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		if (qName.equals("Code")) {
+			code = sb.toString();
+		} else if (qName.equals("Result")) {
+			result = sb.toString();
+		}
+		sb.setLength(0);
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	@Override
+	public String getParseObject() {
+		return code;
+	}
+}
