@@ -13,8 +13,5 @@ public interface Sharer {
             mPostId = postId;
         }
 
-        public String getPostId() {
-            return mPostId;
-        }
     }
 }

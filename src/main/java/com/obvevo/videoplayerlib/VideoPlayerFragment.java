@@ -392,8 +392,7 @@ public class VideoPlayerFragment extends Fragment implements ControllerListener,
             indexPlaying++;
         }
 
-        //TODO Change the URL
-        playVideo("//TODO Change URL");
+        playVideo(videoList.get(indexPlaying).getUrlVideo());
         Log.d("next", "Next Clicked");
     }
 
@@ -407,8 +406,7 @@ public class VideoPlayerFragment extends Fragment implements ControllerListener,
             indexPlaying--;
         }
 
-        //TODO Change the URL
-        playVideo("");
+        playVideo(videoList.get(indexPlaying).getUrlVideo());
         Log.d("previous", "Previous Clicked");
     }
 

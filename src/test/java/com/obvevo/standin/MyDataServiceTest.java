@@ -52,7 +52,7 @@ public class MyDataServiceTest extends StandInTest {
         // CreatePlayListDialog.createPlayList
         String playListData = "<Playlist><portalid>7</portalid><PlaylistName>Road Songs</PlaylistName><PlaylistDesc></PlaylistDesc><AddedBy>" + email
                 + "</AddedBy><UserName>" + Util.encode("Dev Tester") + "</UserName><PLAccessType>PR</PLAccessType><PlayListId>0</PlayListId><SongsId>505,510</SongsId></Playlist>";
-        assertEquals("1", result(httpTask("POST", "http://app.musicservice.example/mjmobsvc/myjamservice.svc/xmlservice/AddPlayList?PlayListData="
+        assertEquals("Playlist Road Songs created successfully.", result(httpTask("POST", "http://app.musicservice.example/mjmobsvc/myjamservice.svc/xmlservice/AddPlayList?PlayListData="
                 + playListData + "&fbtoken=" + Pref.getString(context, PrefType.FACEBOOK_TOKEN) + Util.getPhoneData(context))).getParseObject());
 
         List<PlayListItem> mine = myPlaylists(email);
@@ -64,7 +64,7 @@ public class MyDataServiceTest extends StandInTest {
         // MyZonePlaylistItemAdapter.doDelete
         String remove = "http://app.musicservice.example/mjmobsvc/myjamservice.svc/xmlservice/removePlayList?PID=7&respmode=2&reqchannel=3&PLID="
                 + mine.get(0).getId() + "&MODBY=" + email + "&apikey=YOUR_API_KEY";
-        assertEquals("1", result(string(Request.Method.POST, remove)).getParseObject());
+        assertEquals("Playlist deleted successfully.", result(string(Request.Method.POST, remove)).getParseObject());
         assertTrue(myPlaylists(email).isEmpty());
     }
 

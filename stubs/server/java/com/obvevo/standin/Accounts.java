@@ -296,6 +296,9 @@ final class Accounts {
                         a.profile.put(k, Xml.value(field.substring(eq + 1)));
                     }
                 }
+                // the app sends gender 0 (female) or 1 (male) and reads it back as a word
+                a.profile.replace("gender", "0", "female");
+                a.profile.replace("gender", "1", "male");
                 return signedIn("1", "Profile updated successfully.", a);
             }
             case "editimage": {

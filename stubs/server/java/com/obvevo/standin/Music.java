@@ -168,7 +168,8 @@ final class Music {
             }
             case "getfavourite" -> favouritesXml(sb, Accounts.key(req.p("PAddedby")));
             case "adddedicated" -> {
-                return done(dedicate(req.p("DedicatedData")));
+                // the dedicate screens read Result "1" as success
+                return done(dedicate(req.p("DedicatedData")).startsWith("+") ? "1" : "0");
             }
             case "getdedicated" -> dedicationsXml(sb, Accounts.key(req.p("EmailID")), req);
             case "getfollowers" -> followersXml(sb, req.p("emailid"), req.p("flag"));
@@ -200,12 +201,10 @@ final class Music {
         return StandInServer.Answer.xml(sb.toString());
     }
 
-    /** The answer of the write calls (ResultHTTPPostResponceParser): a message starting with '+' is Code 1, else Code 0. */
+    /** The answer of the write calls (ResultHTTPPostResponceParser): the message, a leading '+' (success) dropped. */
     static StandInServer.Answer done(String result) {
-        boolean ok = result.startsWith("+");
         StringBuilder sb = new StringBuilder();
-        Xml.el(sb, "Code", ok ? "1" : "0");
-        Xml.el(sb, "Result", ok ? result.substring(1) : result);
+        Xml.el(sb, "Result", result.startsWith("+") ? result.substring(1) : result);
         return StandInServer.Answer.xml(sb.toString());
     }
 

@@ -132,6 +132,7 @@ final class ShowTym {
             for (String id : b.storyIds()) {
                 Catalogue.Story s = catalogue.stories.get(id);
                 if (s == null) {
+                    sliderItem(sb, id);
                     continue;
                 }
                 sb.append("<Content>");
@@ -149,6 +150,24 @@ final class ShowTym {
             sb.append("</Section>");
         }
         return StandInServer.Answer.xml(sb.toString());
+    }
+
+    /** A song (type A) or a playlist (its type: CO, CJ, RD) among the Best-of items. */
+    private void sliderItem(StringBuilder sb, String id) {
+        Catalogue.Song song = catalogue.songs.get(id);
+        Catalogue.PlayList p = catalogue.playlists.get(id);
+        if (song == null && p == null) {
+            return;
+        }
+        sb.append("<Content>");
+        Xml.el(sb, "ContentId", id);
+        Xml.el(sb, "ContentType", song != null ? "Audio" : "Playlist");
+        Xml.el(sb, "ContentTitle", song != null ? song.title() : p.name());
+        Xml.el(sb, "MobileThumbnail", song != null ? song.thumb() : p.thumb());
+        Xml.el(sb, "TitleUrl", Catalogue.slug(song != null ? song.title() : p.name()));
+        Xml.el(sb, "ContentTypeCode", song != null ? "A" : p.type());
+        Xml.el(sb, "ContentShortDesc", song != null ? song.artist() + " - " + song.album() : p.desc());
+        sb.append("</Content>");
     }
 
     /** The rating call: stores a rate of 1 to 5 and answers the new average. */

@@ -167,7 +167,8 @@ class MusicRetriever {
 		else{
 			// Songs already in the list are dropped first, so each one appears only once.
 			adjustCurrentPlayPosition(songs);
-			int index = position % mItems.size() ;
+			// When every song was already in the list, the list is now empty and they go in at 0.
+			int index = mItems.isEmpty() ? 0 : position % mItems.size() ;
 			// The cursor is not moved, so it now points at the first inserted song.
 			mItems.addAll(index, songs);
 		}

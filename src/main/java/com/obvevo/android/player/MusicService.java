@@ -150,10 +150,6 @@ public class MusicService extends Service implements MusicFocusable, MediaPlayer
 		mRadioItem = item;
 	}
 
-	public Parcelable getRadioItem() {
-		return mRadioItem;
-	}
-
 	public boolean isPlayListEmpty() {
 		return mRetriever.isEmpty();
 	}

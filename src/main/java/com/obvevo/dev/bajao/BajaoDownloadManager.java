@@ -143,13 +143,14 @@ public class BajaoDownloadManager extends Service implements
 			return;
 		}
 
-		Util.downloadPlayListThumb(this, playListId, playListThumb);
-
 		App.getDb().create(
 				mContents,
 				playListId,
 				playListName,
 				Util.getThumbnailUrl(playListThumb, ThumbUtil.THUMBNAIL_270X180));
+
+		// The row must exist before the thumb is saved, as the thumb download records it there.
+		Util.downloadPlayListThumb(this, playListId, playListThumb);
 
 		for (Content mContent : mContents) {
 			mContent.setPlayListId(playListId);

@@ -55,6 +55,7 @@ import com.obvevo.dev.bajao.model.Content;
 import com.obvevo.dev.bajao.model.ContentParser;
 import com.obvevo.dev.bajao.model.support.AlbumInfo;
 import com.obvevo.dev.bajao.fragments.PhotoStoryFragment;
+import com.obvevo.dev.bajao.showtym.PicsParser;
 import com.obvevo.dev.bajao.showtym.ShowTymHomeContent;
 import com.obvevo.dev.bajao.showtym.ShowtymVideoDetailFragment;
 import com.obvevo.dev.bajao.showtym.ShowtymVideoTabFragment;
@@ -241,8 +242,11 @@ public class MainActivity extends ActionBarActivity implements OnUiEventListener
 			return new OfflineTabFragment();
 		if (SettingsFragment.LOG_TAG.equals(tag))
 			return new SettingsFragment();
-		if (SearchFragment.LOG_TAG.equals(tag))
-			return new SearchFragment();
+		if (SearchFragment.LOG_TAG.equals(tag)) {
+			Fragment search = new SearchFragment();
+			search.setArguments(new Bundle()); // no EXTRA_QUERY: the top searches first
+			return search;
+		}
 		if (BestOfBiscootFragment.LOG_TAG.equals(tag))
 			return new BestOfBiscootFragment();
 		if (LandingPageFragment.LOG_TAG.equals(tag))
@@ -434,11 +438,29 @@ public class MainActivity extends ActionBarActivity implements OnUiEventListener
 				item.setContentType("Photo");
 				applyFragment(PhotoStoryFragment.create(item));
 			} else {
-				item.setContentType("Video");
-				applyFragment(ShowtymVideoDetailFragment.create(item));
+				openVideo(id);
 			}
 			break;
 		}
+	}
+
+	/** Looks the video up by its id and opens its detail screen, which shows what the server gives. */
+	private void openVideo(String id) {
+		String url = "http://api.media-service.example/mobsvc/MobSF.svc/xmlservice/ContentDetails?PId=3&CFlag=0&CId=" + id
+				+ Util.getShowTymPhoneData(this);
+		RequestManager.addToRequestQueue(new XmlSaxRequest<List<ShowTymHomeContent>>(url, new PicsParser(),
+				new Response.Listener<List<ShowTymHomeContent>>() {
+					@Override
+					public void onResponse(List<ShowTymHomeContent> response) {
+						if (!response.isEmpty())
+							applyFragment(ShowtymVideoDetailFragment.create(response.get(0)));
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Util.displayMessage(error);
+					}
+				}), LOG_TAG);
 	}
 
 	/** Looks the song up by its id and plays it now. */

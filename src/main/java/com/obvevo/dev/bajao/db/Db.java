@@ -401,9 +401,14 @@ public class Db extends SQLiteOpenHelper implements Field {
     }
 
     /**
-     * Removes only the row. Local files stay on disk. The result is always false.
+     * Removes the rows and the stored song's local files. The result is always false.
      */
     public boolean delete(Content item) {
+        Content stored = getContent(item.getContentId());
+        if (stored != null) {
+            Util.delete(stored.getThumbLocalUrl());
+            Util.delete(stored.getFileLocalUrl());
+        }
         getWritableDatabase().delete(Field.TABLE_CONTENT,
                 Field._CONTENT_ID + " = ? ",
                 new String[]{item.getContentId()});

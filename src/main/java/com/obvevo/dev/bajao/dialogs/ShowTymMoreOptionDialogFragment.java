@@ -204,7 +204,7 @@ public class ShowTymMoreOptionDialogFragment extends DialogFragment implements V
 	}
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		RequestManager.cancelPendingRequests(LOG_TAG);
+		// no cancel here: every action dismisses first, and the save's own request must go on
 		super.onDismiss(dialog);
 	}
 }

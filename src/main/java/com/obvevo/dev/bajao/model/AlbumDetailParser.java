@@ -36,7 +36,7 @@ public class AlbumDetailParser extends XmlSaxParser<AlbumInfo> {
             found = true;
         } else if (localName.equals("ShareUrl")) {
             mAlbumInfo.setShareUrl(sb.toString());
-        } else if (localName.equals("Thumbnail") && TextUtils.isEmpty(mAlbumInfo.getThumb())) {
+        } else if ((localName.equals("Thumbnail") || localName.equals("ThumbnailURL")) && TextUtils.isEmpty(mAlbumInfo.getThumb())) {
             mAlbumInfo.setThumb(sb.toString());
         }
         // Cleared on every closing tag so element texts never merge.

@@ -26,6 +26,7 @@ public class AlbumParser extends XmlSaxParser<List<Album>> {
     public void startDocument() throws SAXException {
         // A placeholder so field elements before any Album tag do not hit a null mContent.
         mContent = new Album();
+        mList = new ArrayList<>(); // a request parses again for each page
         super.startDocument();
 
     }

@@ -25,6 +25,7 @@ public class ArtistParser extends XmlSaxParser<List<Artist>> {
 		// Placeholder, so that fields closing before the first ArtistInfo have a target. It is
 		// never added to the list.
 		mContent = new Artist();
+		mList = new ArrayList<Artist>(); // a request parses again for each page
 	}
 
 	@Override

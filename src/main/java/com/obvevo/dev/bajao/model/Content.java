@@ -120,14 +120,6 @@ public class Content extends Tagable implements Parcelable {
 		this.thumbnailURL = thumbnailURL;
 	}
 
-	public String getDownloadURL() {
-		return downloadURL;
-	}
-
-	public void setDownloadURL(String downloadURL) {
-		this.downloadURL = downloadURL;
-	}
-
 	public String getRating() {
 		return rating;
 	}
@@ -158,14 +150,6 @@ public class Content extends Tagable implements Parcelable {
 
 	public void setGenre(String genre) {
 		this.genre = genre;
-	}
-
-	public String getEmbedURL() {
-		return embedURL;
-	}
-
-	public void setEmbedURL(String embedURL) {
-		this.embedURL = embedURL;
 	}
 
 	public String getArtist() {
@@ -224,60 +208,12 @@ public class Content extends Tagable implements Parcelable {
 		this.size = size;
 	}
 
-	public String getRtspUrl() {
-		return rtspUrl;
-	}
-
-	public void setRtspUrl(String rtspUrl) {
-		this.rtspUrl = rtspUrl;
-	}
-
 	public String getHttpUrl() {
 		return httpUrl;
 	}
 
 	public void setHttpUrl(String httpUrl) {
 		this.httpUrl = httpUrl;
-	}
-
-	public String getSpid() {
-		return spid;
-	}
-
-	public void setSpid(String spid) {
-		this.spid = spid;
-	}
-
-	public String getSpName() {
-		return spName;
-	}
-
-	public void setSpName(String spName) {
-		this.spName = spName;
-	}
-
-	public String getSpPrice() {
-		return spPrice;
-	}
-
-	public void setSpPrice(String spPrice) {
-		this.spPrice = spPrice;
-	}
-
-	public String getDpName() {
-		return dpName;
-	}
-
-	public void setDpName(String dpName) {
-		this.dpName = dpName;
-	}
-
-	public String getDpPrice() {
-		return dpPrice;
-	}
-
-	public void setDpPrice(String dpPrice) {
-		this.dpPrice = dpPrice;
 	}
 
 	public String getPlType() {

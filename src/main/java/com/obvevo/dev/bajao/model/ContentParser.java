@@ -21,6 +21,7 @@ public class ContentParser extends XmlSaxParser<List<Content>> {
 		// Placeholder, so that fields closing before the first ContentData have a target. It is
 		// never added to the list.
 		mContent = new Content();
+		mList = new ArrayList<Content>(); // a request parses again for each page
 		super.startDocument();
 	}
 

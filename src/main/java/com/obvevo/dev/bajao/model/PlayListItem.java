@@ -62,10 +62,6 @@ public class PlayListItem extends Tagable implements Parcelable {
 		return numberOfSongs;
 	}
 
-	public void setNumberOfSongs(String numberOfSongs) {
-		this.numberOfSongs = numberOfSongs;
-	}
-
 	public String getDesc() {
 		return desc;
 	}
@@ -80,22 +76,6 @@ public class PlayListItem extends Tagable implements Parcelable {
 
 	public void setThumbnail(String thumbnail) {
 		this.thumbnail = thumbnail;
-	}
-
-	public String getSongLength() {
-		return songLength;
-	}
-
-	public void setSongLength(String songLength) {
-		this.songLength = songLength;
-	}
-
-	public String getSongFileSize() {
-		return songFileSize;
-	}
-
-	public void setSongFileSize(String songFileSize) {
-		this.songFileSize = songFileSize;
 	}
 
 	public String getSongCount() {
@@ -122,20 +102,8 @@ public class PlayListItem extends Tagable implements Parcelable {
 		this.userName = userName;
 	}
 
-	public String getAddedBy() {
-		return addedBy;
-	}
-
-	public void setAddedBy(String addedBy) {
-		this.addedBy = addedBy;
-	}
-
 	public String getAccessType() {
 		return accessType;
-	}
-
-	public void setAccessType(String accessType) {
-		this.accessType = accessType;
 	}
 
 	@Override

@@ -6,11 +6,10 @@ import org.xml.sax.SAXException;
 
 /**
  * SAX handler for the answer of the music service's changing calls (playlists, favourites,
- * dedications, follows): getParseObject() is the text of Code ("1" on success), getResult() the
- * text of Result, the message for the user.
+ * dedications, follows): getParseObject() and getResult() are the text of Result, the message for
+ * the user ("1" on success for a dedication).
  */
 public class ResultHTTPPostResponceParser extends XmlSaxParser<String> {
-	private String code = "";
 	private String result = "";
 	private StringBuilder sb = new StringBuilder();
 
@@ -23,9 +22,7 @@ public class ResultHTTPPostResponceParser extends XmlSaxParser<String> {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		if (qName.equals("Code")) {
-			code = sb.toString();
-		} else if (qName.equals("Result")) {
+		if (qName.equals("Result")) {
 			result = sb.toString();
 		}
 		sb.setLength(0);
@@ -37,6 +34,6 @@ public class ResultHTTPPostResponceParser extends XmlSaxParser<String> {
 
 	@Override
 	public String getParseObject() {
-		return code;
+		return result;
 	}
 }

@@ -90,10 +90,6 @@ public class UserSearchData {
 		this.interests = interests;
 	}
 
-	public String getMaritalstatus() {
-		return maritalstatus;
-	}
-
 	public void setMaritalstatus(String maritalstatus) {
 		this.maritalstatus = maritalstatus;
 	}
@@ -122,10 +118,6 @@ public class UserSearchData {
 		this.city = city;
 	}
 
-	public String getZip() {
-		return zip;
-	}
-
 	public void setZip(String zip) {
 		this.zip = zip;
 	}
@@ -146,16 +138,8 @@ public class UserSearchData {
 		this.country = country;
 	}
 
-	public String getUserlangage() {
-		return userlangage;
-	}
-
 	public void setUserlangage(String userlangage) {
 		this.userlangage = userlangage;
-	}
-
-	public String getProfilePic() {
-		return profilePic;
 	}
 
 	public void setProfilePic(String profilePic) {

@@ -24,10 +24,6 @@ public class GalleryItem implements Parcelable {
 		imageType = in.readString();
 	}
 
-	public String getGalleryId() {
-		return galleryId;
-	}
-
 	public void setGalleryId(String galleryId) {
 		this.galleryId = galleryId;
 	}

@@ -38,10 +38,6 @@ public class PhotoAlbum {
 		this.contentType = contentType;
 	}
 
-	public String getLangCode() {
-		return langCode;
-	}
-
 	public void setLangCode(String langCode) {
 		this.langCode = langCode;
 	}
@@ -62,24 +58,12 @@ public class PhotoAlbum {
 		this.contentShortDesc = contentShortDesc;
 	}
 
-	public String getContentLongDesc() {
-		return contentLongDesc;
-	}
-
 	public void setContentLongDesc(String contentLongDesc) {
 		this.contentLongDesc = contentLongDesc;
 	}
 
-	public String getWebThumbNailUrl() {
-		return webThumbNailUrl;
-	}
-
 	public void setWebThumbNailUrl(String webThumbNailUrl) {
 		this.webThumbNailUrl = webThumbNailUrl;
-	}
-
-	public String getRate() {
-		return rate;
 	}
 
 	public void setRate(String rate) {

@@ -19,6 +19,11 @@ public class PicsParser extends XmlSaxParser<List<ShowTymHomeContent>> {
 	private StringBuilder sb = new StringBuilder();
 	
 	@Override
+	public void startDocument() {
+		mPicsItems = new ArrayList<ShowTymHomeContent>(); // a request parses again for each page
+	}
+
+	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		if (qName.equals("Content") || qName.equals("ContentDetails"))
 			mContent = new ShowTymHomeContent();

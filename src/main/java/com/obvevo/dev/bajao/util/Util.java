@@ -348,6 +348,7 @@ public abstract class Util extends UiUtil {
         homeContent.setContentTitle(content.getContentTitle());
         homeContent.setMobileUrl(content.getThumbnailURL());
         homeContent.setShortdesc(content.getContentShortDesc());
+        homeContent.setLongdesc(content.getContentShortDesc());
         homeContent.setRating(content.getRating());
         homeContent.setViews(content.getViews());
         homeContent.setContentType(content.getContentType());

@@ -128,9 +128,8 @@ public class ParsersTest extends AppTest {
         assertEquals("bob@x.example", bob.getEmailID());
 
         ResultHTTPPostResponceParser result = new ResultHTTPPostResponceParser();
-        Xml.parse(PROLOG + "<Response><Code>1</Code><Result>Success</Result></Response>", result);
-        assertEquals("1", result.getParseObject());
-        assertEquals("Success", result.getResult());
+        Xml.parse(PROLOG + "<Response><Result>Success</Result></Response>", result);
+        assertEquals("Success", result.getParseObject());
     }
 
     @Test

@@ -80,10 +80,9 @@ public class UtilTest extends AppTest {
 
     @Test
     public void parseFeedsTheHandlerFromTextAndBytes() {
-        String xml = "<Response><Code>1</Code><Result>Playlist created</Result></Response>";
+        String xml = "<Response><Result>Playlist created</Result></Response>";
         ResultHTTPPostResponceParser fromText = new ResultHTTPPostResponceParser();
         Util.parse(xml, fromText);
-        assertEquals("1", fromText.getParseObject());
         assertEquals("Playlist created", fromText.getResult());
 
         // the byte form, into a handler that matches on localName
