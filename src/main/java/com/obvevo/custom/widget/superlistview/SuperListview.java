@@ -5,12 +5,15 @@ import android.database.DataSetObserver;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+
+import com.obvevo.biscootapp.R;
 
 /**
  * A ListView inside a SwipeRefreshLayout, with a progress wheel shown until the first adapter
@@ -40,6 +43,7 @@ public class SuperListview extends FrameLayout
             mPtrLayout.setRefreshing(false);
             mMoreProgress.setVisibility(GONE);
             mProgress.setVisibility(GONE);
+            showEmptyText();
         }
 
         @Override
@@ -107,6 +111,16 @@ public class SuperListview extends FrameLayout
             adapter.registerDataSetObserver(mObserver);
         }
         mProgress.setVisibility(GONE);
+        showEmptyText();
+    }
+
+    /** The screen's empty-list text (the sibling empty_textView) shows while the adapter has no rows. */
+    private void showEmptyText()
+    {
+        View empty = getParent() instanceof View ? ((View) getParent()).findViewById(R.id.empty_textView) : null;
+        if (empty != null) {
+            empty.setVisibility(mAdapter != null && mAdapter.isEmpty() ? VISIBLE : GONE);
+        }
     }
 
     /** Asked for more rows when the list shows its last ten rows. */

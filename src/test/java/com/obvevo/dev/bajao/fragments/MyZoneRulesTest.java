@@ -47,6 +47,9 @@ public class MyZoneRulesTest extends AppTest {
         signIn(activity, register("Uma"));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the sign-in screen goes on after 300 ms
         Phone.waitFor(() -> shown(activity) instanceof MyZoneNewFragment); // back to where he was going
+        // a new user has no playlists yet: the list says so
+        View playlists = ((MyZoneNewFragment) shown(activity)).getChildFragmentManager().findFragmentByTag("PLAYLIST").getView();
+        Phone.waitFor(() -> playlists.findViewById(R.id.empty_textView).getVisibility() == View.VISIBLE);
     }
 
     @Test
