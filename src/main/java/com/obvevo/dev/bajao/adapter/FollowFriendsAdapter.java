@@ -96,7 +96,7 @@ public class FollowFriendsAdapter extends BaseAdapter {
 		holder.FollowUnfollow.setTag(position);
 		loadThumb(Util.getMD5FromString(object.getUserid()), null,
 				holder.thumb, new RoundedTransformation(10, 0));
-		holder.songName.setText(object.getFirstname() + object.getLastname());
+		holder.songName.setText(object.getFirstname() + " " + object.getLastname());
 
 		for (int i = 0; i < mFollowers.size(); i++) {
 

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -94,8 +95,8 @@ public class OfflineFragment extends Fragment implements Response.DownloadListen
     private void update(int type) {
         switch (type) {
             case TYPE_SONG:
-                // Replaces the adapter attached above, while onProgress and onDownloadComplete
-                // keep updating mDownloadSongListItemAdapter.
+                // Replaces the adapter attached above; onProgress and onDownloadComplete update
+                // the shared contents through mDownloadSongListItemAdapter and redraw this one.
                 OfflineSongAdapter mSongAdapter = new OfflineSongAdapter(getActivity(), contents);
                offlineSongList.setAdapter(mSongAdapter);
                 mEmptyTextView.setVisibility( (!contents.isEmpty()) ? View.GONE: View.VISIBLE);
@@ -134,6 +135,7 @@ public class OfflineFragment extends Fragment implements Response.DownloadListen
     public void onDownloadComplete(Content mContent, String url, String localPath) {
         // The entry is now keyed to the local file path rather than the remote url.
         mDownloadSongListItemAdapter.set(mContent, localPath);
+        ((BaseAdapter) offlineSongList.getAdapter()).notifyDataSetChanged();
         // Same jpg test as onProgress, so a finished artwork download does not hide a song's
         // progress row.
         if(!url.endsWith("jpg")) {

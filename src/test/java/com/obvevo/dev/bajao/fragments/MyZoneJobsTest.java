@@ -420,11 +420,11 @@ public class MyZoneJobsTest extends AppTest {
         waitToast("Success");
         clickIn(sections, 5, R.id.sectionHeading); // FOLLOW FRIENDS
         ListView recent = listIn(shown(activity).getView().findViewById(R.id.listView1));
-        int at = waitRows(recent, name).indexOf(name + "Zone Follow");
+        int at = waitRows(recent, name).indexOf(name + " Zone Follow");
         clickIn(recent, at, R.id.FollowUnfollow);
-        Phone.waitFor(() -> rows(recent).contains(name + "Zone UnFollow"));
-        clickIn(recent, rows(recent).indexOf(name + "Zone UnFollow"), R.id.FollowUnfollow);
-        Phone.waitFor(() -> rows(recent).contains(name + "Zone Follow"));
+        Phone.waitFor(() -> rows(recent).contains(name + " Zone UnFollow"));
+        clickIn(recent, rows(recent).indexOf(name + " Zone UnFollow"), R.id.FollowUnfollow);
+        Phone.waitFor(() -> rows(recent).contains(name + " Zone Follow"));
 
         // My Zone: find the friend by name and follow; following and followers with counts
         MyZoneNewFragment zone = myZone(activity, 3);
