@@ -263,14 +263,14 @@ public abstract class Util extends UiUtil {
     }
 
     /**
-     * The avatar of a user: the image the hash of the lowercased e-mail names.
+     * The avatar of a user on the account server: the image that the hash of the lowercased id names.
      */
     public static String getMD5FromString(String text) {
         if (text == null)
             return null;
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.trim().toLowerCase(Locale.US).getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder("http://www.gravatar.com/avatar/");
+            StringBuilder hex = new StringBuilder("http://account.example/avatar/");
             for (byte b : digest)
                 hex.append(String.format("%02x", b));
             return hex.toString();
