@@ -164,8 +164,7 @@ public class ParsersTest extends AppTest {
         assertEquals("3", story.getRating());
 
         assertEquals("http://media.example/v/101.mp4", parse(new com.obvevo.dev.bajao.showtym.VideoUrlParser(), details));
-        assertEquals("http://media.example/v/101.mp4", parse(new com.obvevo.videoplayerlib.VideoUrlParser(), details));
-        assertEquals("", parse(new com.obvevo.videoplayerlib.VideoUrlParser(), list));
+        assertEquals("", parse(new com.obvevo.dev.bajao.showtym.VideoUrlParser(), list));
 
         // The rating answer, parsed as RateArticleTask does.
         ResultResponceParser rated = new ResultResponceParser();
