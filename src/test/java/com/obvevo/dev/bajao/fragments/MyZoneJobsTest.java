@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyZoneJobsTest extends AppTest {
@@ -146,6 +147,14 @@ public class MyZoneJobsTest extends AppTest {
         return null;
     }
 
+    /** After a layout pass the tab strip is one tab (56dp) high and the list's rows are on screen below it. */
+    public static void assertRowsOnScreen(View tabbedScreen, ListView list) {
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View strip = ((TabHost) tabbedScreen.findViewById(android.R.id.tabhost)).getTabWidget();
+        assertEquals(Math.round(56 * strip.getResources().getDisplayMetrics().density), strip.getHeight());
+        assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
+    }
+
     static List<String> waitRows(AdapterView<?> list, String text) {
         Phone.waitFor(() -> rows(list).toString().contains(text));
         return rows(list);
@@ -169,8 +178,10 @@ public class MyZoneJobsTest extends AppTest {
         lists.performItemClick(null, 0, 0);
         Phone.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("added"));
 
-        ListView mine = tabList(myZone(activity, 0), 0);
+        MyZoneNewFragment zone = myZone(activity, 0);
+        ListView mine = tabList(zone, 0);
         assertEquals("[Road Songs ( Joint ) Total Songs (3)]", waitRows(mine, "Road Songs").toString());
+        assertRowsOnScreen(zone.getView(), mine);
     }
 
     /** The album screen of the first queued song, as the player's album art opens it, with its songs loaded. */

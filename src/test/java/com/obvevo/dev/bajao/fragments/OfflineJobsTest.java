@@ -112,6 +112,7 @@ public class OfflineJobsTest extends AppTest {
         // play the song from its file
         ListView list = (ListView) songs.getView().findViewById(R.id.offline_song_list);
         assertEquals(1, list.getAdapter().getCount());
+        MyZoneJobsTest.assertRowsOnScreen(tabs.getView(), list);
         Content song = App.getDb().getList("Songs").get(0);
         list.getAdapter().getView(0, null, list).performClick();
         Phone.waitFor(() -> Phone.music.isPlaying());

@@ -54,6 +54,7 @@ public class ShowTymJobsTest extends AppTest {
         waitFor(() -> count(videos) == 7);
         assertEquals("Making of Rain Dance", item(videos, 0).getTitle());
         assertEquals("Golden Strings Concert", item(videos, 6).getTitle());
+        com.obvevo.dev.bajao.fragments.MyZoneJobsTest.assertRowsOnScreen(tabs.getView(), videos);
 
         TabHost host = (TabHost) tabs.getView().findViewById(android.R.id.tabhost);
         host.getTabWidget().getChildTabViewAt(1).performClick();
