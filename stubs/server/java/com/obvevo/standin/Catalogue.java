@@ -6,22 +6,31 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /** The catalogue file (stubs/server/catalogue.tsv) read into records, and the XML built from them. */
 final class Catalogue {
 
-    record Song(String id, String title, String album, String artist, String duration, String genre, String thumb, String audio) {
+    /** A record that may name a language (an empty one: every language). */
+    interface InLanguage {
+        String lang();
     }
 
-    record Album(String name, String artist, String released, String company, String thumb) {
+    record Song(String id, String title, String album, String artist, String duration, String genre, String thumb, String audio,
+                String lang) implements InLanguage {
     }
 
-    record Artist(String id, String name, String bio, String thumb) {
+    record Album(String name, String artist, String released, String company, String thumb, String lang) implements InLanguage {
+    }
+
+    record Artist(String id, String name, String bio, String thumb, String lang) implements InLanguage {
     }
 
     record PlayList(String id, String type, String name, String desc, String thumb, List<String> songIds) {
@@ -51,6 +60,7 @@ final class Catalogue {
     final Map<String, Plan> plans = new LinkedHashMap<>();
     final Map<String, String> countries = new LinkedHashMap<>();
     final List<String> searchKeys = new ArrayList<>();
+    final Set<String> languages = new HashSet<>();
 
     static Catalogue load(File file) throws IOException {
         Catalogue c = new Catalogue();
@@ -60,9 +70,9 @@ final class Catalogue {
             }
             String[] f = line.split("\t", -1);
             switch (f[0]) {
-                case "song" -> c.songs.put(f[1], new Song(f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8]));
-                case "album" -> c.albums.put(f[1], new Album(f[1], f[2], f[3], f[4], f[5]));
-                case "artist" -> c.artists.put(f[1], new Artist(f[1], f[2], f[3], f[4]));
+                case "song" -> c.songs.put(f[1], new Song(f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], c.lang(f, 9)));
+                case "album" -> c.albums.put(f[1], new Album(f[1], f[2], f[3], f[4], f[5], c.lang(f, 6)));
+                case "artist" -> c.artists.put(f[1], new Artist(f[1], f[2], f[3], f[4], c.lang(f, 5)));
                 case "playlist" -> c.playlists.put(f[1], new PlayList(f[1], f[2], f[3], f[4], f[5], list(f[6])));
                 case "section" -> c.sections.add(new Section(f[1], f[2], f[3], f[4], f[5], list(f[6])));
                 case "header" -> c.headers.add(new String[]{f[1], f[2]});
@@ -81,6 +91,30 @@ final class Catalogue {
             }
         }
         return c;
+    }
+
+    /** The optional language field of a record, noted among the catalogue's languages. */
+    private String lang(String[] f, int i) {
+        String lang = f.length > i ? f[i].toLowerCase(Locale.ROOT) : "";
+        if (!lang.isEmpty()) {
+            languages.add(lang);
+        }
+        return lang;
+    }
+
+    /**
+     * The records that show for a request's Lang: those of that language and those that name none.
+     * "all", or a language that no record names, keeps them all.
+     */
+    <T extends InLanguage> List<T> inLanguage(Collection<T> records, String asked) {
+        String lang = asked.toLowerCase(Locale.ROOT);
+        List<T> out = new ArrayList<>();
+        for (T r : records) {
+            if (!languages.contains(lang) || r.lang().isEmpty() || r.lang().equals(lang)) {
+                out.add(r);
+            }
+        }
+        return out;
     }
 
     private static List<String> list(String field) {

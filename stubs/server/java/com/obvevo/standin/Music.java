@@ -52,8 +52,9 @@ final class Music {
 
     synchronized StandInServer.Answer answer(String op, StandInServer.Req req) {
         StringBuilder sb = new StringBuilder();
+        String lang = req.p("Lang");
         switch (op) {
-            case "gethomecontent" -> home(sb);
+            case "gethomecontent" -> home(sb, lang);
             case "apptopheader" -> {
                 for (String[] h : catalogue.headers) {
                     sb.append("<Section");
@@ -77,7 +78,7 @@ final class Music {
                 String id = req.p("PLID");
                 List<String> ids = catalogue.playlists.containsKey(id) ? catalogue.playlists.get(id).songIds()
                         : userPlayLists.containsKey(id) ? userPlayLists.get(id).songIds : Collections.emptyList();
-                songs(sb, Catalogue.page(catalogue.songsOf(ids), req.intP(1, "Pageno"), req.intP(0, "Records")));
+                songs(sb, Catalogue.page(catalogue.inLanguage(catalogue.songsOf(ids), lang), req.intP(1, "Pageno"), req.intP(0, "Records")));
             }
             case "getsearchcontent" -> {
                 String text = req.p("stext");
@@ -91,7 +92,7 @@ final class Music {
                         }
                     }
                 }
-                songs(sb, Catalogue.page(found, req.intP(0, "Pageno"), req.intP(0, "Records", "Recoreds")));
+                songs(sb, Catalogue.page(catalogue.inLanguage(found, lang), req.intP(0, "Pageno"), req.intP(0, "Records", "Recoreds")));
             }
             case "getcontentdetails", "getcontent" -> {
                 // SId 1 names an album, SId 2 a singer (TOP SINGERS) or an album found by search
@@ -109,7 +110,7 @@ final class Music {
                         }
                     }
                 }
-                songs(sb, Catalogue.page(found, req.intP(1, "Pageno"), req.intP(0, "Records")));
+                songs(sb, Catalogue.page(catalogue.inLanguage(found, lang), req.intP(1, "Pageno"), req.intP(0, "Records")));
             }
             case "getsingers" -> {
                 String text = req.p("stext");
@@ -119,7 +120,7 @@ final class Music {
                         found.add(a);
                     }
                 }
-                for (Catalogue.Artist a : Catalogue.page(found, req.intP(1, "Pageno"), req.intP(0, "Records", "Recoreds"))) {
+                for (Catalogue.Artist a : Catalogue.page(catalogue.inLanguage(found, lang), req.intP(1, "Pageno"), req.intP(0, "Records", "Recoreds"))) {
                     artistXml(sb, a);
                 }
             }
@@ -131,7 +132,7 @@ final class Music {
                         found.add(a);
                     }
                 }
-                for (Catalogue.Album a : Catalogue.page(found, req.intP(1, "Pageno"), req.intP(0, "Records", "Recoreds"))) {
+                for (Catalogue.Album a : Catalogue.page(catalogue.inLanguage(found, lang), req.intP(1, "Pageno"), req.intP(0, "Records", "Recoreds"))) {
                     albumXml(sb, a);
                 }
             }
@@ -216,7 +217,7 @@ final class Music {
 
     // ---- catalogue views ----
 
-    private void home(StringBuilder sb) {
+    private void home(StringBuilder sb, String lang) {
         for (Catalogue.Section s : catalogue.sections) {
             sb.append("<Section");
             Xml.at(sb, "SectionId", s.id());
@@ -227,9 +228,12 @@ final class Music {
             sb.append('>');
             for (String id : s.items()) {
                 if (s.type().equals("A")) {
-                    songs(sb, catalogue.songsOf(List.of(id)));
+                    songs(sb, catalogue.inLanguage(catalogue.songsOf(List.of(id)), lang));
                 } else if (s.name().equals("TOP SINGERS")) {
                     Catalogue.Artist a = catalogue.artists.get(id);
+                    if (catalogue.inLanguage(List.of(a), lang).isEmpty()) {
+                        continue;
+                    }
                     Catalogue.itemXml(sb, a.id(), a.name(), a.thumb(), a.bio(), songsBy(a.name()).size(), "artist", "");
                 } else {
                     Catalogue.PlayList p = catalogue.playlists.get(id);
@@ -390,6 +394,10 @@ final class Music {
             return "Nothing to add to your favourites.";
         }
         List<Fav> favs = favourites.computeIfAbsent(user, k -> new ArrayList<>());
+        if ("D".equalsIgnoreCase(Xml.tag(data, "Req")) && fav.kind().equals("song")) {
+            // My Zone removes a favourite of any kind by the id that its list gave it
+            return favs.removeIf(f -> listedId(f).equals(fav.id())) ? "+Removed from your favourites." : "It is not in your favourites.";
+        }
         boolean had = favs.removeIf(f -> f.kind().equals(fav.kind()) && f.id().equals(fav.id()) && f.name().equalsIgnoreCase(fav.name()));
         if ("D".equalsIgnoreCase(Xml.tag(data, "Req"))) {
             return had ? "+Removed from your favourites." : "It is not in your favourites.";
@@ -398,13 +406,18 @@ final class Music {
         return had ? "+Already in your favourites." : "+Added to your favourites.";
     }
 
+    /** The ContentId that a favourite is listed with: an album, which has no id, by its name's slug. */
+    private static String listedId(Fav f) {
+        return f.kind().equals("album") ? "album-" + Catalogue.slug(f.name()) : f.id();
+    }
+
     private void favouritesXml(StringBuilder sb, String user) {
         for (Fav f : favourites.getOrDefault(user, Collections.emptyList())) {
             switch (f.kind()) {
                 case "song" -> songs(sb, catalogue.songsOf(List.of(f.id())));
                 case "album" -> {
                     Catalogue.Album a = catalogue.albums.get(f.name());
-                    Catalogue.itemXml(sb, "", f.name(), a == null ? "" : a.thumb(), a == null ? "" : a.artist(), 0, "ALBUM", f.name());
+                    Catalogue.itemXml(sb, listedId(f), f.name(), a == null ? "" : a.thumb(), a == null ? "" : a.artist(), 0, "ALBUM", f.name());
                 }
                 default -> {
                     Catalogue.PlayList p = catalogue.playlists.get(f.id());

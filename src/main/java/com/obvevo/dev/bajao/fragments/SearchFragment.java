@@ -339,8 +339,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 									public void onClick(String item, int pos) {
 										if (search != null) {
 											Tracker.trackEvent("Click", "NA", "Search", "Music", "Top Search", item);
-											search.setQuery(item, true);
 											setSelectedView(mSongBtn);
+											search.setQuery(item, true);
 										}
 									}
 								});

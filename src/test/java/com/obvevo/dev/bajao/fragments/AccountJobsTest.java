@@ -26,6 +26,7 @@ import com.obvevo.test.Phone;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -264,9 +265,11 @@ public class AccountJobsTest extends AppTest {
         Phone.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
         assertEquals("Rain Dance", list.getAdapter().getItem(0));
         android.support.v7.widget.SearchView box = searchBox(activity);
-        // a hint starts a search for it
+        // a hint starts a song search for it, even after Artists was pressed
+        click(v, R.id.searchArtistsButton);
         list.getAdapter().getView(1, null, list).performClick();
-        Phone.waitFor(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) instanceof com.obvevo.dev.bajao.model.Content);
+        Phone.waitFor(() -> list.getAdapter().getCount() > 0 && !(list.getAdapter().getItem(0) instanceof String));
+        assertTrue(v.findViewById(R.id.searchSongButton).isSelected() && list.getAdapter().getItem(0) instanceof com.obvevo.dev.bajao.model.Content);
         assertEquals("Asha Verma", box.getQuery().toString());
         assertEquals("Asha Verma", ((com.obvevo.dev.bajao.model.Content) list.getAdapter().getItem(0)).getArtist());
         // a query: 20 songs, then the rest when the list is scrolled down, each once
@@ -350,20 +353,37 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void languageChosenAndSavedIsCarriedByTheNextRequests() {
         MainActivity activity = start();
+        chooseLanguage(activity, R.id.rPunjabi);
+        assertEquals("punjabi", Pref.getString(PrefType.TYPE_LANGUAGE));
+        assertTrue(com.obvevo.dev.bajao.util.Util.getPhoneDataWithLanguageAll(activity).contains("&Lang=punjabi"));
+        // Asha Verma sings in Hindi: only Punjabi artists and those of no language are found
+        assertEquals("[Kabir Singh, Meera Das, Rohan Kapoor, Nadia Khan, Arjun Mehta]", artistsFound(activity, "&Lang=punjabi").toString());
+        chooseLanguage(activity, R.id.rAll);
+        assertEquals("[Asha Verma, Kabir Singh, Meera Das, Rohan Kapoor, Nadia Khan, Arjun Mehta]", artistsFound(activity, "&Lang=all").toString());
+    }
+
+    static void chooseLanguage(MainActivity activity, int button) {
         drawer(activity, LANGUAGES);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LanguagesActivity.class.getName(), intent.getComponent().getClassName());
         LanguagesActivity languages = Robolectric.buildActivity(LanguagesActivity.class, intent).setup().get();
-        languages.findViewById(R.id.rPunjabi).performClick();
+        languages.findViewById(button).performClick();
         shadowOf(languages).clickMenuItem(R.id.action_save);
         assertTrue(languages.isFinishing());
-        assertEquals("punjabi", Pref.getString(PrefType.TYPE_LANGUAGE));
+    }
 
+    /** The artists that an artist search for "a" lists, its request carrying the language. */
+    static List<String> artistsFound(MainActivity activity, String lang) {
         SearchFragment search = (SearchFragment) drawer(activity, SEARCH);
-        searchBox(activity).setQuery("Asha", true);
+        ListView list = innerList(search.getView());
+        searchBox(activity).setQuery("a", true);
         click(search.getView(), R.id.searchArtistsButton);
-        assertTrue(search.url, search.url.endsWith("&Lang=punjabi"));
-        assertTrue(com.obvevo.dev.bajao.util.Util.getPhoneDataWithLanguageAll(activity).contains("&Lang=punjabi"));
+        assertTrue(search.url, search.url.endsWith(lang));
+        Phone.waitFor(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) instanceof com.obvevo.dev.bajao.model.Artist);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((com.obvevo.dev.bajao.model.Artist) list.getAdapter().getItem(i)).getName());
+        return names;
     }
 
     @Test

@@ -295,7 +295,17 @@ public class MyZoneJobsTest extends AppTest {
         clickIn(favourites, 0, R.id.adapter_delete_Btn);
         clickAlertYes();
         Phone.waitFor(() -> favourites.getAdapter().getCount() == 2);
-        assertEquals("[First Light First Light, Monsoon Radio Monsoon Radio]", tabRowsAfterReopen(activity, 1).toString());
+        ListView reopened = tabList(myZone(activity, 1), 1);
+        assertEquals("[First Light First Light, Monsoon Radio Monsoon Radio]", waitRows(reopened, "Radio").toString());
+        // an album and a station go the same way
+        for (int left = 1; left >= 0; left--) {
+            clickIn(reopened, 0, R.id.adapter_delete_Btn);
+            clickAlertYes();
+            int rows = left;
+            Phone.waitFor(() -> reopened.getAdapter().getCount() == rows);
+            assertEquals("Removed from your favourites.", toast());
+        }
+        assertEquals("[]", tabRowsAfterReopen(activity, 1).toString());
     }
 
     /** My Zone opened again from the drawer: the tab's rows as the server now gives them. */
