@@ -103,14 +103,19 @@ final class Catalogue {
     }
 
     /**
-     * The records that show for a request's Lang: those of that language and those that name none.
-     * "all", or a language that no record names, keeps them all.
+     * Whether a record shows for a request's Lang: one of that language or one that names none.
+     * "all", or a language that no record names, shows them all.
      */
-    <T extends InLanguage> List<T> inLanguage(Collection<T> records, String asked) {
+    boolean shows(InLanguage record, String asked) {
         String lang = asked.toLowerCase(Locale.ROOT);
+        return !languages.contains(lang) || record.lang().isEmpty() || record.lang().equals(lang);
+    }
+
+    /** The records that show for a request's Lang. */
+    <T extends InLanguage> List<T> inLanguage(Collection<T> records, String asked) {
         List<T> out = new ArrayList<>();
         for (T r : records) {
-            if (!languages.contains(lang) || r.lang().isEmpty() || r.lang().equals(lang)) {
+            if (shows(r, asked)) {
                 out.add(r);
             }
         }

@@ -231,7 +231,7 @@ final class Music {
                     songs(sb, catalogue.inLanguage(catalogue.songsOf(List.of(id)), lang));
                 } else if (s.name().equals("TOP SINGERS")) {
                     Catalogue.Artist a = catalogue.artists.get(id);
-                    if (catalogue.inLanguage(List.of(a), lang).isEmpty()) {
+                    if (!catalogue.shows(a, lang)) {
                         continue;
                     }
                     Catalogue.itemXml(sb, a.id(), a.name(), a.thumb(), a.bio(), songsBy(a.name()).size(), "artist", "");
@@ -394,14 +394,11 @@ final class Music {
             return "Nothing to add to your favourites.";
         }
         List<Fav> favs = favourites.computeIfAbsent(user, k -> new ArrayList<>());
-        if ("D".equalsIgnoreCase(Xml.tag(data, "Req")) && fav.kind().equals("song")) {
-            // My Zone removes a favourite of any kind by the id that its list gave it
-            return favs.removeIf(f -> listedId(f).equals(fav.id())) ? "+Removed from your favourites." : "It is not in your favourites.";
+        if ("D".equalsIgnoreCase(Xml.tag(data, "Req"))) {
+            // My Zone removes a favourite of any kind by the id that its list gave it (sent as SongsId)
+            return favs.removeIf(f -> listedId(f).equals(listedId(fav))) ? "+Removed from your favourites." : "It is not in your favourites.";
         }
         boolean had = favs.removeIf(f -> f.kind().equals(fav.kind()) && f.id().equals(fav.id()) && f.name().equalsIgnoreCase(fav.name()));
-        if ("D".equalsIgnoreCase(Xml.tag(data, "Req"))) {
-            return had ? "+Removed from your favourites." : "It is not in your favourites.";
-        }
         favs.add(fav);
         return had ? "+Already in your favourites." : "+Added to your favourites.";
     }
