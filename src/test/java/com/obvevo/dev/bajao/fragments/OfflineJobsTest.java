@@ -272,9 +272,10 @@ public class OfflineJobsTest extends AppTest {
         Phone.runServices();
     }
 
+    /** Every row is Complete and its thumbnail saved (the thumbnail is recorded apart from the song, maybe later). */
     static boolean complete(List<Content> contents) {
         for (Content c : contents)
-            if (!"Complete".equals(c.getDownloadStatus()))
+            if (!"Complete".equals(c.getDownloadStatus()) || !Util.isExist(c.getThumbLocalUrl()))
                 return false;
         return true;
     }
