@@ -24,7 +24,8 @@ public class Util implements Constant{
 		ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (wifi.isConnected() || mobile.isConnected()) {
+		// A device without one of the two kinds of network has no info for it.
+		if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
 			return true;
 		} else {
 			return false;

@@ -312,6 +312,8 @@ public class GcmIntentService extends IntentService {
 			}
 			showNotification();
 		}catch (Exception e) {
+			// no picture for it: the push is still shown, as a plain notification
+			showNotification();
 		}
 	}
 	
@@ -339,6 +341,8 @@ public class GcmIntentService extends IntentService {
 			}
 			showNotification();
 		}catch (Exception e) {
+			// no picture for it: the push is still shown, as a plain notification
+			showNotification();
 		}
 	}
 	private Bitmap mBitmap = null;
@@ -386,6 +390,8 @@ public class GcmIntentService extends IntentService {
 			}
 			showNotification();
 		}catch (Exception e) {
+			// no picture for it: the push is still shown, as a plain notification
+			showNotification();
 		}
 	}
 	

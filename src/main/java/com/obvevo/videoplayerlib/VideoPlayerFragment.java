@@ -225,7 +225,15 @@ public class VideoPlayerFragment extends Fragment implements ControllerListener,
 
         };
 
-        XmlSaxRequest xmlSaxRequest = new XmlSaxRequest<String>(url, new VideoUrlParser(), listener, null);
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), VolleyErrorHelper.getMessage(error, getActivity()), Toast.LENGTH_LONG).show();
+            }
+        };
+
+        XmlSaxRequest xmlSaxRequest = new XmlSaxRequest<String>(url, new VideoUrlParser(), listener, errorListener);
         RequestManager.addToRequestQueue(xmlSaxRequest, TAG, getActivity());
     }
 
@@ -362,6 +370,13 @@ public class VideoPlayerFragment extends Fragment implements ControllerListener,
         mVideoView.suspend();
     }
 
+    @Override
+    public void onDestroyView() {
+        // the dimming must not run once the view is gone
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     private View initiateForLowerVersion(LayoutInflater mInflater, ViewGroup mGroup) {
         return mInflater.inflate(R.layout.video_rotation, mGroup, false);
     }
@@ -455,7 +470,8 @@ public class VideoPlayerFragment extends Fragment implements ControllerListener,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                    if (getActivity() != null) // the screen may be closed by now
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 }
             },4000);
     }

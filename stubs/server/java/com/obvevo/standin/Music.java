@@ -386,7 +386,7 @@ final class Music {
             fav = new Fav("radio", Xml.tag(data, "content"), "");
         } else if (!Xml.tag(data, "SongsId").isEmpty()) {
             fav = new Fav("song", Xml.tag(data, "SongsId"), "");
-        } else if (!Xml.tag(data, "AlbumId").isEmpty()) {
+        } else if (catalogue.playlists.containsKey(Xml.tag(data, "AlbumId")) || userPlayLists.containsKey(Xml.tag(data, "AlbumId"))) {
             fav = new Fav("playlist", Xml.tag(data, "AlbumId"), Xml.tag(data, "AlbumName"));
         } else if (!Xml.tag(data, "AlbumName").isEmpty()) {
             fav = new Fav("album", "", Xml.tag(data, "AlbumName"));

@@ -277,9 +277,8 @@ public final class StandInServer {
     }
 
     /**
-     * One request. Parameters come from the query, a form body or multipart parts; names are kept
-     * in lower case. A value the app encoded before HttpTask re-quoted the URL arrives with its '%'
-     * quoted; it is decoded once more here.
+     * One request. Parameters come from the query, a form body or multipart parts, decoded once as
+     * a web server does; names are kept in lower case.
      */
     static final class Req {
         final String method;
@@ -351,9 +350,6 @@ public final class StandInServer {
                 int eq = pair.indexOf('=');
                 String name = decode(eq < 0 ? pair : pair.substring(0, eq), true).toLowerCase(Locale.ROOT).trim();
                 String value = eq < 0 ? "" : decode(pair.substring(eq + 1), true);
-                if (!value.startsWith("<") && Xml.ENCODED.matcher(value).find()) {
-                    value = decode(value, false);
-                }
                 params.putIfAbsent(name, value);
             }
         }
@@ -388,7 +384,7 @@ public final class StandInServer {
         }
     }
 
-    /** Percent-decoding that leaves a stray '%' as it is; '+' is a space only on the first pass. */
+    /** Percent-decoding that leaves a stray '%' as it is; '+' is a space where plusIsSpace says so. */
     static String decode(String s, boolean plusIsSpace) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < s.length(); i++) {

@@ -6,8 +6,6 @@ import java.util.regex.Pattern;
 /** Writing the stand-in's XML (no prefixes) and reading the small XML values the app sends. */
 final class Xml {
 
-    static final Pattern ENCODED = Pattern.compile("%[0-9A-Fa-f]{2}");
-
     private Xml() {
     }
 
@@ -44,12 +42,9 @@ final class Xml {
         return a.find() ? value(a.group(2)) : "";
     }
 
-    /** A value the app encoded (once more than the query needs) or html-escaped, made plain. */
+    /** A value the app html-escaped, made plain. */
     static String value(String raw) {
         String v = raw.trim();
-        if (ENCODED.matcher(v).find()) {
-            v = StandInServer.decode(v, true);
-        }
         return v.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&apos;", "'").replace("&amp;", "&").trim();
     }
 }

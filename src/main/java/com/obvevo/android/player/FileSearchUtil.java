@@ -193,8 +193,8 @@ public abstract class FileSearchUtil {
 		if (directory != null) {
 			File parent = directory.getParentFile();
 			if (parent != null && parent.exists()) {
-				File[] mFiles = parent.listFiles();
-				for (int i = 0; i < mFiles.length; i++) {
+				File[] mFiles = parent.listFiles(); // null where the app may not list it
+				for (int i = 0; mFiles != null && i < mFiles.length; i++) {
 					File file = mFiles[i];
 					if (file.canRead() && file.isDirectory() && file.list().length > 0)
 						mPaths.add(file.getAbsolutePath());

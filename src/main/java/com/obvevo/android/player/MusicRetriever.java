@@ -70,7 +70,7 @@ class MusicRetriever {
     	if(this.isRandom){
 			content=getRandomItem();
     	}else if(this.position>= this.mItems.size()-1){
-    		if(mode==Mode.ALL){
+    		if(mode==Mode.ALL && !this.mItems.isEmpty()){
     			position=0;
     			content= this.mItems.get(position);
     		}
@@ -167,8 +167,9 @@ class MusicRetriever {
 		else{
 			// Songs already in the list are dropped first, so each one appears only once.
 			adjustCurrentPlayPosition(songs);
-			// When every song was already in the list, the list is now empty and they go in at 0.
-			int index = mItems.isEmpty() ? 0 : position % mItems.size() ;
+			// When every song was already in the list, the list is now empty, and before the first
+			// play the cursor is still -1: the songs go in at 0 then.
+			int index = mItems.isEmpty() || position < 0 ? 0 : position % mItems.size() ;
 			// The cursor is not moved, so it now points at the first inserted song.
 			mItems.addAll(index, songs);
 		}

@@ -63,7 +63,7 @@ public class FontUtil {
 			typeface = "bulara_5.ttf";
 			break;
 		case Font.ROBOTIC_REGULAR:
-			typeface = "Roboto-Bold.ttf";
+			typeface = "Roboto-Regular.ttf";
 			break;
 		}
 

@@ -38,7 +38,7 @@ public class BajaoDownloadManager extends Service implements
 	private List<Content> mList = new ArrayList<Content>();
 
 	/**
-	 * mObject guards the consumer's check of mList and the removals in the download callbacks.
+	 * mObject guards mList and isRunning: every add and removal, and the consumer's check.
 	 */
 	private Object mObject = new Object();
 
@@ -96,13 +96,17 @@ public class BajaoDownloadManager extends Service implements
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			List<Content> contents = App.getDb().getList();
-			// Queues each item whose status is Waiting or whose local file is missing.
+			// Queues each item whose status is Waiting or whose local file is missing, once: a
+			// rescan finds the items still queued too.
 			for (Content content : contents) {
 				if (!content.getDownloadStatus().equals("Waiting")
 						&& Util.isExist(content.getFileLocalUrl())) {
 
 				} else {
-					mList.add(content);
+					synchronized (mObject) {
+						if (!mList.contains(content))
+							mList.add(content);
+					}
 				}
 			}
 			return true;
@@ -111,8 +115,11 @@ public class BajaoDownloadManager extends Service implements
 		@Override
 		protected void onPostExecute(Boolean aBoolean) {
 			// A consumer starts only when none is running and something was queued.
-			if (!isRunning && !mList.isEmpty()) {
-				new Consumer().start();
+			synchronized (mObject) {
+				if (!isRunning && !mList.isEmpty()) {
+					isRunning = true;
+					new Consumer().start();
+				}
 			}
 		}
 	}
@@ -167,9 +174,12 @@ public class BajaoDownloadManager extends Service implements
 			App.getDb().create(content);
 		} else {
 			App.getDb().create(mContent);
-			mList.add(mContent);
-			if (!isRunning) {
-				new Consumer().start();
+			synchronized (mObject) {
+				mList.add(mContent);
+				if (!isRunning) {
+					isRunning = true;
+					new Consumer().start();
+				}
 			}
 		}
 	}
@@ -197,6 +207,10 @@ public class BajaoDownloadManager extends Service implements
 				}
 				synchronized (mObject) {
 					done = mList.isEmpty();
+					// Cleared under the lock that download() takes, so an item queued now starts
+					// a new consumer.
+					if (done)
+						isRunning = false;
 					if (!mList.isEmpty()) {
 						// The consumer always takes the head item. It stays in mList until a
 						// completion or error callback removes it, so later polls see it again.
@@ -204,7 +218,6 @@ public class BajaoDownloadManager extends Service implements
 					}
 				}
 			}
-			isRunning = false;
 		}
 
 		private void consume(Content content) {

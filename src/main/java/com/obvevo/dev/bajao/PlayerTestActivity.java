@@ -23,7 +23,8 @@ public class PlayerTestActivity extends ActionBarActivity {
         ItemData mData=new ItemData(getList());
         mBundle.putSerializable("items", mData);
         mContentTest.setArguments(mBundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.emptyContainner, mContentTest, "TAG").commit();
+        if (savedInstanceState == null) // a recreated activity gets its player back from the fragment manager
+            getSupportFragmentManager().beginTransaction().add(R.id.emptyContainner, mContentTest, "TAG").commit();
     }
 
     private  List<Item>  getList() {

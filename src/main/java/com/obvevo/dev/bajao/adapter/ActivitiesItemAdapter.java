@@ -67,10 +67,10 @@ public class ActivitiesItemAdapter extends BajaoBaseAdapter<ActivityBajao> {
             convertView.setTag(viewHolder);
             viewHolder.adapterAutoBtn.setOnClickListener(this);
             convertView.setOnClickListener(this);
-            viewHolder.adapterAutoBtn.setTag(R.string.tag_index, position);
         }
 
         convertView.setTag(R.string.tag_index, position);
+        ((ViewHolder) convertView.getTag()).adapterAutoBtn.setTag(R.string.tag_index, position);
         initializeViews(getItem(position), (ViewHolder) convertView.getTag());
         return convertView;
     }

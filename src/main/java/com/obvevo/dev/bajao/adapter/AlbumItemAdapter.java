@@ -90,9 +90,11 @@ public class AlbumItemAdapter<T> extends BajaoBaseAdapter {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
+                        // The row is kept, not its position: an earlier removal may move it.
+                        final Object item = getItem(position);
                         String id = mAlbumInfo.getId();
                         String LoggedMailID = Pref.getString(AlbumItemAdapter.this.context, PrefType.EMAIL);
-                        String url = "http://service.example/mjmobsvc/myjamservice.svc/xmlservice/removeSongs?PId=7&PLID="+id+"&SIDS="+((Content) getItem(position)).getContentId()+"&MODBY=" + LoggedMailID+ Util.getPhoneData(getMainActivity());
+                        String url = "http://service.example/mjmobsvc/myjamservice.svc/xmlservice/removeSongs?PId=7&PLID="+id+"&SIDS="+((Content) item).getContentId()+"&MODBY=" + LoggedMailID+ Util.getPhoneData(getMainActivity());
                         RequestManager.clearCache(url);
                         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                             @Override
@@ -100,7 +102,7 @@ public class AlbumItemAdapter<T> extends BajaoBaseAdapter {
                                 XmlSaxParser parser = new ResultHTTPPostResponceParser();
                                 Util.parse(response, parser);
                                 UiUtil.showCrouton(getMainActivity(), parser.getParseObject().toString());
-                                remove(getItem(position));
+                                remove(item);
                             }
                         }, new Response.ErrorListener() {
                             @Override

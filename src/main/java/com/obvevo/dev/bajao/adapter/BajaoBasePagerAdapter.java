@@ -17,6 +17,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,6 +79,7 @@ public abstract class BajaoBasePagerAdapter<T> extends PagerAdapter {
      * a] becomes [a, b]. The contains() check makes this quadratic in list size.
      */
     public final void swap(List<T> items) {
+        items = new ArrayList<T>(items); // the caller's list may be the one cleared here
         mContents.clear();
         for (T item : items) {
             if (mContents.contains(item)) {

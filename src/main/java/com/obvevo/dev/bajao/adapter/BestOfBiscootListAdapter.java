@@ -57,6 +57,16 @@ public class BestOfBiscootListAdapter<T> extends BajaoBaseAdapter {
             // is not stored on the view.
             holder = new Holder();
             sectionData = (Section) getItem(position);
+            // A recycled row may have shown a section with more contents: every slot is emptied and
+            // the heading set first, so slots this section leaves unused show nothing old.
+            sectionHeading.setText(sectionData.getSectionName());
+            for (TextView text : new TextView[] {nameTV1, nameTV2, nameTV3, descTV1, descTV2, descTV3}) {
+                text.setText(null);
+            }
+            for (ImageView thumb : new ImageView[] {thumbImage1, thumbImage2, thumbImage3}) {
+                Picasso.with(context).cancelRequest(thumb);
+                thumb.setImageDrawable(null);
+            }
 
             // The loop walks all contents, but only indexes 0 to 2 reach a view. Later iterations
             // only overwrite the scratch holder.

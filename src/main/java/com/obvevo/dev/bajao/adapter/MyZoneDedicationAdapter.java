@@ -98,11 +98,13 @@ public class MyZoneDedicationAdapter extends BajaoBaseAdapter<Dedication> {
 			convertView.setTag(viewHolder);
 
 			convertView.setOnClickListener(this);
+			viewHolder.adapterAutoBtn.setOnClickListener(this);
 
 		}
 		initializeViews(getItem(position),
 				(ViewHolder) convertView.getTag(), position);
 		convertView.setTag(R.string.tag_index, position);
+		((ViewHolder) convertView.getTag()).adapterAutoBtn.setTag(R.string.tag_index, position);
 		return convertView;
 	}
 

@@ -58,7 +58,7 @@ public class NotificationItemAdapter extends BajaoBaseAdapter<Notification> {
 		try {
 			recievedtime = recievedtime.replace("/", "-");
 			SimpleDateFormat df = new SimpleDateFormat(
-					"MM-dd-yyyy HH:mm:ss aa", Locale.ENGLISH);
+					"MM-dd-yyyy hh:mm:ss aa", Locale.ENGLISH);
 			Date dt = null;
 			try {
 				dt = df.parse(recievedtime);

@@ -134,6 +134,10 @@ public class PlayerItemAdapter<T> extends BajaoBaseAdapter {
             holder.songName.setText(mContent.getContentTitle());
             holder.albumName.setText(mContent.getAlbumName());
             holder.songplayimage.setImageResource(object.equals(item) ? R.drawable.play_icon_hover : R.drawable.play_icon);
+            // a row that showed a profile before has them hidden
+            holder.songplayimage.setVisibility(View.VISIBLE);
+            holder.adapterAutoBtn.setVisibility(View.VISIBLE);
+            holder.adapterDeleteBtn.setVisibility(View.VISIBLE);
         } else if (object instanceof UserProfile) {
             UserProfile userProfile = (UserProfile) object;
 

@@ -29,10 +29,11 @@ public class ShowTymPhotoAdapter extends BajaoBasePagerAdapter<GalleryItem> impl
     private String rating;
     private String contentTitle;
     private String userAgent;
-    ArrayList<GalleryItem> dataList;
+    List<GalleryItem> dataList;
 
     public ShowTymPhotoAdapter(Context mContext, List<GalleryItem> mContents, final String views, final String rating, final String title) {
         super(mContext, mContents);
+        dataList = mContents;
         totalViews = views;
         this.rating = rating;
         contentTitle = title;

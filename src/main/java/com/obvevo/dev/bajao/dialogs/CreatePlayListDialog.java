@@ -122,14 +122,14 @@ public class CreatePlayListDialog extends Dialog implements View.OnClickListener
         String playListName = editTextName.getText().toString().trim();
         albumName = playListName;
         String loggedMailId = Pref.getString(PrefType.EMAIL);
-        String name = Util.encode(Pref.getString(PrefType.FULL_NAME));
+        String name = Util.encodeXmlValue(Pref.getString(PrefType.FULL_NAME));
         if (playListName.equals("")) {
             UiUtil.showCrouton(mActivity, "Please enter name of playlist.");
         } else if (playListName.length() > 160) {
             UiUtil.showCrouton(mActivity, "You should not exceed 160 letters.");
         } else {
             // Playlist data is sent as XML in the query string; songs are a comma-separated id list
-            String playListData = "<Playlist><portalid>7</portalid><PlaylistName>" + playListName + "</PlaylistName><PlaylistDesc></PlaylistDesc><AddedBy>" + loggedMailId + "</AddedBy><UserName>" + name + "</UserName><PLAccessType>" + type + "</PLAccessType><PlayListId>0</PlayListId><SongsId>";
+            String playListData = "<Playlist><portalid>7</portalid><PlaylistName>" + Util.encodeXmlValue(playListName) + "</PlaylistName><PlaylistDesc></PlaylistDesc><AddedBy>" + Util.encodeXmlValue(loggedMailId) + "</AddedBy><UserName>" + name + "</UserName><PLAccessType>" + type + "</PLAccessType><PlayListId>0</PlayListId><SongsId>";
             if (!mContents.isEmpty()) {
                 StringBuilder contentIds = new StringBuilder();
                 for (int i = 0; i < mContents.size(); i++) {

@@ -176,7 +176,14 @@ public class ForgotPassFragment extends DialogFragment implements View.OnClickLi
                                             e.printStackTrace();
                                         }
                                     }
-                                }, null
+                                }, new Response.ErrorListener() {
+                                    @Override
+                                    public void onErrorResponse(VolleyError error) {
+                                        if (pd != null && pd.isShowing())
+                                            pd.dismiss();
+                                        UiUtil.showCrouton(getActivity(), error);
+                                    }
+                                }
                         ), LOG_TAG);
                     }
                 } else if(strPhoneNumber.length()>0) {

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
+import android.util.Patterns;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
@@ -104,7 +105,7 @@ public class InviteFriendToJointPlaylistDialog extends Dialog implements
 
 			// email id validation
 			for (int i = 0; i < s.length; i++) {
-				if (!s[i].matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+				if (!Patterns.EMAIL_ADDRESS.matcher(s[i].trim()).matches()) {
 					Toast.makeText(activity,
 							"Please enter correct email address to continue.",
 							Toast.LENGTH_LONG).show();

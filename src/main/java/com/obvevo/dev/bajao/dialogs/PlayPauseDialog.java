@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,6 +178,9 @@ public class PlayPauseDialog extends Dialog {
 
 		private void dedicateToMails() {
 
+			// After the dialog is recreated the listener is the target fragment, restored with it.
+			if (mOnDedicateListener == null && getTargetFragment() instanceof OnDedicateListener)
+				mOnDedicateListener = (OnDedicateListener) getTargetFragment();
 			if (mDedicateInfo == null || mOnDedicateListener == null) {
 				return;
 			}
@@ -202,6 +206,8 @@ public class PlayPauseDialog extends Dialog {
 		void showDialog(ActionBarActivity mActivity, OnDedicateListener mOnDedicateListener) {
 			
 			this.mOnDedicateListener = mOnDedicateListener;
+			if (mOnDedicateListener instanceof Fragment)
+				setTargetFragment((Fragment) mOnDedicateListener, 0);
 			show(mActivity.getSupportFragmentManager(), "dialog");
 			
 		}

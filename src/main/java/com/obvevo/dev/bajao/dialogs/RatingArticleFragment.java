@@ -36,6 +36,18 @@ public class RatingArticleFragment extends DialogFragment implements
 	
 	private String action="NA";
 
+	private static final String EXTRA_CONTENT = "content", EXTRA_ACTION = "action", EXTRA_LABEL = "label";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mContent == null && getArguments() != null) {
+			mContent = getArguments().getParcelable(EXTRA_CONTENT);
+			action = getArguments().getString(EXTRA_ACTION);
+			label = getArguments().getString(EXTRA_LABEL);
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -85,6 +97,12 @@ public class RatingArticleFragment extends DialogFragment implements
 		this.mRatingListener = mRatingListener;
 		this.action=action;
 		this.label=label;
+		// Kept in the arguments too, so a dialog recreated after rotation still knows its item.
+		Bundle args = new Bundle();
+		args.putParcelable(EXTRA_CONTENT, mContent);
+		args.putString(EXTRA_ACTION, action);
+		args.putString(EXTRA_LABEL, label);
+		setArguments(args);
 		super.show(fragmentManager, TAG);
 
 	}

@@ -104,6 +104,8 @@ public class RedeemPopupFragment extends DialogFragment implements View.OnClickL
                                   					
 						@Override
 						public void onError(VolleyError mVolleyError) {
+							if (getActivity() == null) // the dialog was closed before the answer came
+								return;
 							btnSubmit.setEnabled(true);
 							btnSubmit.setText("Submit");
 							
@@ -112,7 +114,8 @@ public class RedeemPopupFragment extends DialogFragment implements View.OnClickL
 
 						@Override
 						public void onComplete(NetworkResponse mNetworkResponse) {
-							
+							if (getActivity() == null) // the dialog was closed before the answer came
+								return;
 							btnSubmit.setEnabled(true);
 							btnSubmit.setText("Submit");
 

@@ -111,7 +111,9 @@ public class ResetPasswordPopupFragment extends DialogFragment implements View.O
 		} else if (Util.CheckInternet(getActivity())) {
 
 			pd = ProgressDialog.show(getActivity(), null, "Connecting...");
-			String urlParams = "&userid=" + Uri.encode(emailIdStr) + "&opwd=" + Uri.encode(oldPassStr)
+			String urlParams = "&userid=" + Uri.encode(emailIdStr);
+			// The passwords go in the request body, not in the URL.
+			final String passwords = "opwd=" + Uri.encode(oldPassStr)
 					+ "&npwd=" + Uri.encode(newPassStr);
 
 			String url = "http://account.portal.example/myact/ActionListener?portalid=2&servicename=changepass&respmode=2&reqchannel=3"
@@ -146,7 +148,12 @@ public class ResetPasswordPopupFragment extends DialogFragment implements View.O
 							}
 							Util.displayMessage(error);
 						}
-					});
+					}) {
+				@Override
+				public byte[] getBody() {
+					return passwords.getBytes();
+				}
+			};
 			RequestManager.addToRequestQueue(strReq, LOG_TAG);
 
 		} else {

@@ -58,8 +58,7 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// This reads the arguments on every view creation, which replaces any AlbumInfo set by
-		// updateData.
+		// This reads the arguments on every view creation; updateData keeps its AlbumInfo there.
 		mAlbumInfo = (AlbumInfo) getArguments().get(EXTRA_ITEM);
 
 		// The root view is kept across view recreation. Only the first inflation wires listeners
@@ -116,6 +115,9 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	protected void cancelAllNetworkRequest() {
 		RequestManager.cancelPendingRequests(LOG_TAG);
+		// A list cancelled before it arrived is requested again by onStart.
+		if (progressBar1.getVisibility() == View.VISIBLE)
+			prevRequest = null;
 	}
 
 	@Override
@@ -213,6 +215,10 @@ public class AlbumFragment extends BaseFragment implements View.OnClickListener 
 	 */
 	public void updateData(Parcelable mItem) {
 		mAlbumInfo = (AlbumInfo) mItem;
+		// Kept in the arguments, which onCreateView reads, and given to a new adapter for deletes.
+		getArguments().putParcelable(EXTRA_ITEM, mItem);
+		mAlbumItemAdapter = new AlbumItemAdapter<>(getActivity(), new ArrayList<Content>(), mAlbumInfo);
+		listView1.setAdapter(mAlbumItemAdapter);
 		retryNetworkRequest();
 	}
 

@@ -3,6 +3,7 @@ package com.obvevo.dev.bajao.fragments;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,6 +82,9 @@ public class DedicateDialogFragment extends DialogFragment implements View.OnCli
     }
 
     private void dedicateToMails(){
+        // After the dialog is recreated the listener is the target fragment, restored with it.
+        if (mOnDedicateListener == null && getTargetFragment() instanceof OnDedicateListener)
+            mOnDedicateListener = (OnDedicateListener) getTargetFragment();
         if(mDedicateInfo != null && mOnDedicateListener != null ){
             mOnDedicateListener.dedicateToMail(getEmailInput().getText().toString(), getPersonalMessageInput().getText().toString());
         }
@@ -99,6 +103,8 @@ public class DedicateDialogFragment extends DialogFragment implements View.OnCli
 
     void showDialog(ActionBarActivity mActivity, OnDedicateListener onDedicateListener) {
         mOnDedicateListener = onDedicateListener;
+        if (onDedicateListener instanceof Fragment)
+            setTargetFragment((Fragment) onDedicateListener, 0);
         show(mActivity.getSupportFragmentManager(), "dialog");
     }
 

@@ -408,9 +408,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 										profile.getStatus());
 							}
 							if (profile != null && profile.getResultCode().equals("1")) {
-								Pref.set(PrefType.FULL_NAME, firstname + " "
-										+ lastname);
-								Pref.set(PrefType.FB_LNAME, lastname);
+								// the names were encoded for the URL; they are kept plain
+								Pref.set(PrefType.FULL_NAME, Util.decode(firstname) + " "
+										+ Util.decode(lastname));
+								Pref.set(PrefType.FB_LNAME, Util.decode(lastname));
 							}
 							getActivity().onBackPressed();
 

@@ -110,6 +110,8 @@ EditText edtconfirmId,edtretailerId,edtcuMobile;
 
                     @Override
                     public void onComplete(NetworkResponse mNetworkResponse) {
+                        if (getActivity() == null) // the dialog was closed before the answer came
+                            return;
                        btnSubmit.setEnabled(true);
                         btnSubmit.setText("Submit");
                         String mStr = new String(mNetworkResponse.data);
@@ -131,6 +133,8 @@ EditText edtconfirmId,edtretailerId,edtcuMobile;
 
                     @Override
                     public void onError(VolleyError mVolleyError) {
+                        if (getActivity() == null) // the dialog was closed before the answer came
+                            return;
                         btnSubmit.setEnabled(true);
                         btnSubmit.setText("Submit");
                         Util.showCrouton(getActivity(), mVolleyError);

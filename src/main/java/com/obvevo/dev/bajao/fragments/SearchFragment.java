@@ -222,7 +222,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected void retryNetworkRequest() {
-		doSearch(query);
+		doSearch(Util.decode(query)); // query is kept encoded, and doSearch encodes it
 	}
 
 	private void loadMore(){
@@ -287,7 +287,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			search.setIconifiedByDefault(false);
 			search.setSubmitButtonEnabled(true);
 			if (query != null)
-				search.setQuery(query, false);
+				search.setQuery(Util.decode(query), false);
 			Util.showKeyBoard(search);
 			search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 

@@ -107,7 +107,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                         new Response.Listener<List<Country>>() {
                             @Override
                             public void onResponse(List<Country> response) {
-                                new CountryChooserDialog(getActivity(), response).show();
+                                if (getActivity() != null) // the screen may be gone by now
+                                    new CountryChooserDialog(getActivity(), response).show();
                             }
                         }, LOG_TAG);
 
@@ -154,10 +155,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
-        // unregister preference change listener
+        // unregister preference change listener, paired with onStart
         PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .unregisterOnSharedPreferenceChangeListener(this);
     }

@@ -18,8 +18,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
+import android.util.Patterns;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
@@ -265,7 +267,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 					Toast.LENGTH_LONG).show();
 		} else {
 			if (strUserID.length() > 0 && strPhoneNumber.length() == 0) {
-				if (!strUserID.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+				if (!Patterns.EMAIL_ADDRESS.matcher(strUserID).matches()) {
 					Toast.makeText(getActivity(),
 							R.string.EnterCorrectEmail, Toast.LENGTH_LONG)
 							.show();
@@ -303,16 +305,16 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 					else if (strUserID.length() > 0)
 						userID = strUserID;
 
-					// Credentials are encoded so special characters cannot alter the query
+					// The user id is encoded so special characters cannot alter the query; the
+					// password goes, encoded, in the body of a POST, not in the URL
 					String url = "http://account.portal.example/myact/ActionListener?portalid=2&servicename=login"
 							+ "&userid="
 							+ Uri.encode(userID)
-							+ "&pwd="
-							+ Uri.encode(strUserPassword)
 							+ "&respmode=2&reqchannel=3";
+					final String password = "pwd=" + Uri.encode(strUserPassword);
 
 
-					RequestManager.addToRequestQueue(new StringRequest(url,
+					RequestManager.addToRequestQueue(new StringRequest(Request.Method.POST, url,
 							new Response.Listener<String>() {
 
 								@Override
@@ -335,7 +337,12 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 									Log.e(error.getMessage(),
 											error.fillInStackTrace());
 								}
-							}), LOG_TAG);
+							}) {
+						@Override
+						public byte[] getBody() {
+							return password.getBytes();
+						}
+					}, LOG_TAG);
 
 				} else {
 					Util.showMsgBoxOffline(getActivity());

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
+import android.util.Patterns;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
@@ -182,7 +183,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(getActivity(), R.string.EnterEmailAddressORPhone, Toast.LENGTH_LONG).show();
         } else {
             if (strUserID.length() > 0 && strPhoneNumber.length() == 0) {
-                if (!strUserID.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                if (!Patterns.EMAIL_ADDRESS.matcher(strUserID).matches()) {
                     Toast.makeText(getActivity(), EnterCorrectEmail, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -220,10 +221,11 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                 if (strPhoneNumber.length() > 0) {
                     email = strPhoneNumber + "@musicapp.example";
                     url = "http://account.musicapp.example/myact/ActionListener?portalid=7&servicename=registration_mobile&respmode=1&reqchannel=3&uregfrom=4&" +
-                            "email="+email + "&fname=" + Util.encode(strUserfirstName) + "&lname=" + Util.encode(strUserlastName) + "&msisdn=" + strPhoneNumber + "&sex=&dob=&country=&pwd=" + Util.encode(strUserPass) + "&apikey=YOUR_API_KEY&registerVia=MusicApp-Android";
+                            "email="+email + "&fname=" + Util.encode(strUserfirstName) + "&lname=" + Util.encode(strUserlastName) + "&msisdn=" + strPhoneNumber + "&sex=&dob=&country=&apikey=YOUR_API_KEY&registerVia=MusicApp-Android";
                 } else if (strUserID.length() > 0) {
+                    email = strUserID;
                     url = "http://account.musicapp.example/myact/ActionListener?portalid=7&servicename=userregis&respmode=1&reqchannel=3&uregfrom=1&" +
-                            "email="+ strUserID + "&fname=" + Util.encode(strUserfirstName) + "&lname=" + Util.encode(strUserlastName) + "&sex=&dob=&country=&pwd=" + Util.encode(strUserPass) + "&apikey=YOUR_API_KEY&registerVia=MusicApp-Android";
+                            "email="+ strUserID + "&fname=" + Util.encode(strUserfirstName) + "&lname=" + Util.encode(strUserlastName) + "&sex=&dob=&country=&apikey=YOUR_API_KEY&registerVia=MusicApp-Android";
                 }
                 new HttpTask().setHttpTaskListener(new HttpTaskListener() {
 
@@ -276,7 +278,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                     }
 
 
-                }).execute("POST", url);
+                }).execute("POST", url, "pwd=" + Util.encode(strUserPass)); // the password goes in the body, not in the URL
             }
 
             if (!TextUtils.isEmpty(msg)) {
@@ -322,11 +324,12 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
             try {
                 fname = json.getString("first_name");
                 lname = json.getString("last_name");
-                email = json.getString("email");
-                gender = json.getString("gender");
+                email = json.optString("email");
+                gender = json.optString("gender");
                 fbid = json.getString("id");
             } catch (JSONException e) {
-                // fields missing from the profile stay null
+                // a missing name or id stays null; a missing email or gender, often absent, is
+                // empty and does not stop the fields after it being read
             }
             String userType = "FB";
             Pref.set(PrefType.FACEBOOK_ID, fbid);

@@ -41,6 +41,7 @@ import com.obvevo.dev.bajao.util.Tracker;
 import com.obvevo.dev.bajao.util.Util;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.SAXException;
@@ -267,17 +268,17 @@ public class UpdatedRadioPlayerFragment extends Fragment implements
 			Content content = (Content) item;
 			userData = "<Fav>" + "<PortalID>7</PortalID>"
 					+ "<processid>15</processid>"
-					+ "<AddedBy>" + LoggedMailID + "</AddedBy>"
-					+ "<UserName>" + Util.encode(fullName) + "</UserName>"
-					+ "<content>" + content.getContentId() + "</content>"
+					+ "<AddedBy>" + Util.encodeXmlValue(LoggedMailID) + "</AddedBy>"
+					+ "<UserName>" + Util.encodeXmlValue(fullName) + "</UserName>"
+					+ "<content>" + Util.encodeXmlValue(content.getContentId()) + "</content>"
 					+ "</Fav>";
 		} else if (item instanceof PlayListItem) {
 			PlayListItem mListItem = (PlayListItem) item;
 			userData = "<Fav>" + "<PortalID>7</PortalID>"
 					+ "<processid>15</processid>"
-					+ "<AddedBy>" + LoggedMailID + "</AddedBy>"
-					+ "<UserName>" + fullName + "</UserName>" + "<content>"
-					+ mListItem.getId() + "</content>" + "</Fav>";
+					+ "<AddedBy>" + Util.encodeXmlValue(LoggedMailID) + "</AddedBy>"
+					+ "<UserName>" + Util.encodeXmlValue(fullName) + "</UserName>" + "<content>"
+					+ Util.encodeXmlValue(mListItem.getId()) + "</content>" + "</Fav>";
 		}
 
 		String url = "http://api.radio.example/mjsvc/myjamservice.svc/"
@@ -313,7 +314,7 @@ public class UpdatedRadioPlayerFragment extends Fragment implements
 		((MainActivity) getActivity()).switchToPlayer();
 	}
 
-	private List<Content> mContents; // list of the contents
+	private List<Content> mContents = new ArrayList<Content>(); // list of the contents; empty until the playlist arrives
 
 	@Override
 	public void onResponse(List<Content> mContents) {

@@ -110,7 +110,8 @@ public class VideoplayerControllerActivity extends Activity implements
 	}
 
 	private void onLostAudioFocus(boolean transientLoss) {
-		videoView.stopPlayback();
+		// paused, not stopped, so that a later focus gain resumes the video
+		videoView.pause();
 
 	}
 

@@ -30,6 +30,8 @@ public class ActivityBajaoParser extends XmlSaxParser<List<ActivityBajao>> {
     }
 
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        // Text before a start tag is only what stands between elements, such as indentation.
+        sb.setLength(0);
 
         if (localName.equals("Activity")) {
             mContent = new ActivityBajao();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.request.XmlSaxParser;
 import com.obvevo.dev.bajao.model.support.AlbumInfo;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -40,6 +41,13 @@ public class AlbumDetailParser extends XmlSaxParser<AlbumInfo> {
             mAlbumInfo.setThumb(sb.toString());
         }
         // Cleared on every closing tag so element texts never merge.
+        sb.setLength(0);
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName,
+            Attributes attributes) throws SAXException {
+        // Text before a start tag is only what stands between elements, such as indentation.
         sb.setLength(0);
     }
 

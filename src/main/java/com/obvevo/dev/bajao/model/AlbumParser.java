@@ -33,6 +33,8 @@ public class AlbumParser extends XmlSaxParser<List<Album>> {
 
 
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        // Text before a start tag is only what stands between elements, such as indentation.
+        sb.setLength(0);
         if (localName.equals("Album")) {
             mContent = new Album();
         }

@@ -31,6 +31,8 @@ public class ArtistParser extends XmlSaxParser<List<Artist>> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		
 		if (localName.equals("ArtistInfo")) {
 			mContent = new Artist();

@@ -3,6 +3,8 @@ package com.obvevo.dev.bajao.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Parcelable list item. Equality and hash cover all four fields, so equal items always hash alike.
  */
@@ -69,20 +71,20 @@ public class BaseItem implements Parcelable {
 
         BaseItem baseItem = (BaseItem) o;
 
-        // All four fields must be non-null here, since each is dereferenced.
-        if (!contentId.equals(baseItem.contentId)) return false;
-        if (!contentTitle.equals(baseItem.contentTitle)) return false;
-        if (!contentType.equals(baseItem.contentType)) return false;
-        return thumbnailURL.equals(baseItem.thumbnailURL);
+        // Any of the four fields may be missing; two missing ones are equal.
+        if (!Objects.equals(contentId, baseItem.contentId)) return false;
+        if (!Objects.equals(contentTitle, baseItem.contentTitle)) return false;
+        if (!Objects.equals(contentType, baseItem.contentType)) return false;
+        return Objects.equals(thumbnailURL, baseItem.thumbnailURL);
 
     }
 
     @Override
     public int hashCode() {
-        int result = contentId.hashCode();
-        result = 31 * result + contentType.hashCode();
-        result = 31 * result + contentTitle.hashCode();
-        result = 31 * result + thumbnailURL.hashCode();
+        int result = Objects.hashCode(contentId);
+        result = 31 * result + Objects.hashCode(contentType);
+        result = 31 * result + Objects.hashCode(contentTitle);
+        result = 31 * result + Objects.hashCode(thumbnailURL);
         return result;
     }
 

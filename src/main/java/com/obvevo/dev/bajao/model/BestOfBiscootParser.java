@@ -59,6 +59,8 @@ public class BestOfBiscootParser extends XmlSaxParser<List<Section>> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		if (qName.equals("Section")) {
 			mItem = new Section();
 			parseSectionAttributes(attributes);

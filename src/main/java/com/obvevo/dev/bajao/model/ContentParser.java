@@ -33,6 +33,8 @@ public class ContentParser extends XmlSaxParser<List<Content>> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		
 		if (localName.equals("ContentData")) {
 			mContent = new Content();
@@ -107,8 +109,8 @@ public class ContentParser extends XmlSaxParser<List<Content>> {
 		} else if (localName.equals("ContentShortDesc")) {
 			mContent.contentShortDesc = sb.toString();
 		}
-		// Cleared after every end tag, so each field holds only the text gathered since the
-		// previous end tag.
+		// Cleared after every end tag and at every start tag, so each field holds only its own
+		// text.
 		sb.setLength(0);
 	}
 

@@ -32,6 +32,8 @@ public class DedicationParser extends XmlSaxParser<List<Dedication>> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		
 		if (localName.equals("Dedication")) {
 			mDedication = new Dedication();

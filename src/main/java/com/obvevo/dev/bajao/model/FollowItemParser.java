@@ -29,6 +29,8 @@ public class FollowItemParser extends XmlSaxParser<Follow> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		// A new user element replaces mItem, so only the last user is returned.
 		if (localName.equals("user")) {
 			mItem = new Follow();

@@ -36,6 +36,8 @@ public class MyZonePlayListParser extends XmlSaxParser<List<PlayListItem>> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		if (localName.equals("PlayList")) {
 			mItem = new PlayListItem();
 		}

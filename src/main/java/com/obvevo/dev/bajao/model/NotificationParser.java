@@ -31,6 +31,8 @@ public class NotificationParser extends XmlSaxParser<List<Notification>> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		if (localName.equals("Notification")) {
 			mContent = new Notification();
 		}

@@ -62,7 +62,7 @@ public class ParserUtil {
 				// The token value is a "$"-separated record of the user's profile fields
 				String arr[] = Util.split(res, "$");
 				// The token must split into at least ten parts. Otherwise the exception is caught,
-				// the profile keeps only status and resultCode, and no handler message is sent.
+				// the profile keeps only status and resultCode, and the handler gets message 1.
 				String EMAIL = arr[0];
 				String FIRST_NAME = arr[1];
 				String LAST_NAME = arr[2];
@@ -110,6 +110,8 @@ public class ParserUtil {
 			}
 
 		} catch (Exception e) {
+			// a missing key or a short token is a failure the caller must hear of
+			mHandler.sendEmptyMessage(1);
 		}
 		return mProfile;
 	}

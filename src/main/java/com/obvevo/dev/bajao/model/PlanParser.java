@@ -30,6 +30,8 @@ public class PlanParser extends XmlSaxParser<List<Plan>> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		// Matches on localName, which SAX fills only when namespace processing is on; with it off,
 		// no element here would match.
 		if (localName.equals("Plan")) {

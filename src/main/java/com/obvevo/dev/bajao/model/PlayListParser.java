@@ -25,6 +25,8 @@ public class PlayListParser extends XmlSaxParser<List<PlayListItem>> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		if (localName.equals("Plist")) {
 			mItem = new PlayListItem();
 		}
@@ -56,8 +58,7 @@ public class PlayListParser extends XmlSaxParser<List<PlayListItem>> {
 		} else if (localName.equals("ShareUrl")) {
 			mItem.shareUrl = sb.toString();
 		}
-		// Reset after every end tag so each field gets only the text read since the previous end
-		// tag.
+		// Reset after every end tag and at every start tag so each field gets only its own text.
 		sb.setLength(0);
 	}
 

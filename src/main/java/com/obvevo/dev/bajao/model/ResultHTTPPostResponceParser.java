@@ -2,6 +2,7 @@ package com.obvevo.dev.bajao.model;
 
 import com.android.volley.request.XmlSaxParser;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -12,6 +13,13 @@ import org.xml.sax.SAXException;
 public class ResultHTTPPostResponceParser extends XmlSaxParser<String> {
 	private String result = "";
 	private StringBuilder sb = new StringBuilder();
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
+	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)

@@ -1,5 +1,6 @@
 package com.obvevo.dev.bajao.model;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -11,6 +12,13 @@ public class ResultResponceParser extends DefaultHandler {
 	private String result = "";
 	private String rating = "";
 	private StringBuilder sb = new StringBuilder();
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
+	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)

@@ -5,6 +5,7 @@ import com.android.volley.request.XmlSaxParser;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -13,6 +14,13 @@ import org.xml.sax.SAXException;
 public class SearchHintParser extends XmlSaxParser<List<String>> {
 	private List<String> mList = new ArrayList<String>();
 	private StringBuilder sb = new StringBuilder();
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
+	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)

@@ -30,6 +30,8 @@ public class SectionItemParser extends XmlSaxParser<List<Section>> {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		// Start tags match on qName, while end tags match on localName.
 		if (qName.equals("Section")) {
 			mItem = new Section();

@@ -14,8 +14,9 @@ public abstract class Tagable implements Parcelable, Cloneable {
 	 * Reads in the same order writeToParcel writes: the single tag, then the keyed tags.
 	 */
 	protected Tagable(Parcel in) {
-		tag = in.readParcelable(Object.class.getClassLoader());
-		mKeysTags = in.readParcelable(SparseArray.class.getClassLoader());
+		// The app's own loader: the boot loader behind Object and SparseArray knows no app class.
+		tag = in.readParcelable(Tagable.class.getClassLoader());
+		mKeysTags = in.readSparseArray(Tagable.class.getClassLoader());
 	}
 
 	public Tagable() {
@@ -82,9 +83,10 @@ public abstract class Tagable implements Parcelable, Cloneable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The tag must be null or Parcelable when the item is written, or this cast throws.
+		// The tag must be null or Parcelable when the item is written, or this cast throws; the
+		// keyed tags must be values a Parcel can write.
 		dest.writeParcelable((Parcelable) tag, flags);
-		dest.writeParcelable((Parcelable) mKeysTags, flags);
+		dest.writeSparseArray(mKeysTags);
 	}
 
 	/**

@@ -28,6 +28,8 @@ public class GalleryItemParser extends XmlSaxParser<List<GalleryItem>> {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		if (qName.equals("Gallery"))
 			mGalleryItem = new GalleryItem();
 	}

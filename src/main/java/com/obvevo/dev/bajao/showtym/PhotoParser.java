@@ -26,9 +26,12 @@ public class PhotoParser extends XmlSaxParser<List<PhotoAlbum>>{
 	
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-		if (qName.equals("ContentDetails"))
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
+		if (qName.equals("ContentDetails")) {
 			mAlbum = new PhotoAlbum();
-		else if (qName.equals("Gallery"))
+			mPhotos = new ArrayList<Photo>(); // each album gets only its own gallery entries
+		} else if (qName.equals("Gallery"))
 			mPhoto = new Photo();
 	}
 

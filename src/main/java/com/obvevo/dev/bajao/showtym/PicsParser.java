@@ -25,6 +25,8 @@ public class PicsParser extends XmlSaxParser<List<ShowTymHomeContent>> {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+		// Text before a start tag is only what stands between elements, such as indentation.
+		sb.setLength(0);
 		if (qName.equals("Content") || qName.equals("ContentDetails"))
 			mContent = new ShowTymHomeContent();
 	}

@@ -108,6 +108,7 @@ public class ShowtymHomeFragment extends BaseFragment implements Response.Listen
                 // piling onto old ones.
                 currPage = 1;
                 pageData = null;
+                cancelAllNetworkRequest(); // a page still on its way would land in the new list
                 adapter.clear();
                 showRefreshLayout();
                 work();

@@ -367,14 +367,15 @@ public class HttpTask extends AsyncTask<String, Void, NetworkResponse> {
 		HttpPost mPost = null;
 		try {
 			URL newurl = new URL(url);
-			// The five-argument URI constructor quotes illegal characters such as spaces in path
-			// and query. Only protocol, host, path and query are carried over, so any port, user
-			// info or fragment in url is dropped.
+			// The URI constructor quotes illegal characters such as spaces in path and query, and
+			// '%' too, so the escapes the caller already made are put back as they were. Any
+			// fragment in url is dropped.
 			URI uriRegEncoded = new URI(newurl.getProtocol(), // retrieve
 																// protocol
-					newurl.getHost(), // retrieve host
+					newurl.getUserInfo(), newurl.getHost(), newurl.getPort(), // retrieve host
 					newurl.getPath(), // retrieve path
 					newurl.getQuery(), null);
+			uriRegEncoded = new URI(keepEscapes(uriRegEncoded));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			mPost = new HttpPost();
 			mPost.setURI(uriRegEncoded);
@@ -434,6 +435,11 @@ public class HttpTask extends AsyncTask<String, Void, NetworkResponse> {
 
 	}
 
+	/** The URI as ASCII, with each "%XX" escape that the constructor quoted into "%25XX" restored. */
+	private static String keepEscapes(URI uri) {
+		return uri.toASCIIString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
+	}
+
 	private void setHeaders(HttpPost mPost) {
 
 		if (headers != null && !headers.isEmpty()) {
@@ -464,9 +470,10 @@ public class HttpTask extends AsyncTask<String, Void, NetworkResponse> {
 			URL mUrl1 = new URL(url);
 			URI uriRegEncoded = new URI(mUrl1.getProtocol(), // retrieve
 																// protocol
-					mUrl1.getHost(), // retrieve host
+					mUrl1.getUserInfo(), mUrl1.getHost(), mUrl1.getPort(), // retrieve host
 					mUrl1.getPath(), // retrieve path
 					mUrl1.getQuery(), null);
+			uriRegEncoded = new URI(keepEscapes(uriRegEncoded));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			mHttpGet = new HttpGet();
 			mHttpGet.setURI(uriRegEncoded);
@@ -572,7 +579,8 @@ public class HttpTask extends AsyncTask<String, Void, NetworkResponse> {
 				con = (HttpURLConnection) obj.openConnection();
 
 				con.setConnectTimeout(10000);
-				con.setDoOutput(true);
+				// No body is sent: with output enabled the connection would turn the GET into a POST.
+				con.setDoOutput(false);
 				responseCode = con.getResponseCode();
 				InputStream stream = con.getInputStream();
 

@@ -406,9 +406,9 @@ public final class ShareUtil {
 			return;
 		}
 		mainActivity.collapsePanel();
-		String LoggedMailID = Pref.getString(PrefType.EMAIL);
+		String LoggedMailID = Util.encodeXmlValue(Pref.getString(PrefType.EMAIL));
 
-		String fullName = Util.encode(Pref.getString(PrefType.FULL_NAME));
+		String fullName = Util.encodeXmlValue(Pref.getString(PrefType.FULL_NAME));
 		String userData = null;
 		if (item instanceof Content) {
 			Content content = (Content) item;
@@ -428,18 +428,18 @@ public final class ShareUtil {
 				case CJ:
 				case CO:
 				case RD:
-					userData = "<Fav><PortalID>7</PortalID>" + "<AddedBy>" + LoggedMailID + "</AddedBy>" + "<AlbumId>" + albumInfo.getId() + "</AlbumId>" + "<AlbumName>" + albumInfo.getTitle() + "</AlbumName>"
+					userData = "<Fav><PortalID>7</PortalID>" + "<AddedBy>" + LoggedMailID + "</AddedBy>" + "<AlbumId>" + Util.encodeXmlValue(albumInfo.getId()) + "</AlbumId>" + "<AlbumName>" + Util.encodeXmlValue(albumInfo.getTitle()) + "</AlbumName>"
 							+ "<SongsId></SongsId>" + "<Req>A</Req>" + "<username>" + fullName + "</username>" + "</Fav>";
 					Tracker.trackEvent("Click", "NA", new String[] { "Favorite Playlist", albumInfo.getId() });
 					break;
 
 				case ALBUM:
-					String contentId = "";
+					String contentId = albumInfo.getId();
 					if (albumInfo.getId() == null) {
 						contentId = "";
 					}
 
-					userData = "<Fav><PortalID>7</PortalID>" + "<AddedBy>" + LoggedMailID + "</AddedBy>" + "<AlbumId>" + contentId + "</AlbumId>" + "<AlbumName>" + albumInfo.getTitle() + "</AlbumName>" + "<SongsId></SongsId>"
+					userData = "<Fav><PortalID>7</PortalID>" + "<AddedBy>" + LoggedMailID + "</AddedBy>" + "<AlbumId>" + Util.encodeXmlValue(contentId) + "</AlbumId>" + "<AlbumName>" + Util.encodeXmlValue(albumInfo.getTitle()) + "</AlbumName>" + "<SongsId></SongsId>"
 							+ "<Req>A</Req>" + "<username>" + fullName + "</username>" + "</Fav>";
 					Tracker.trackEvent("Click", "NA", new String[] { "Favorite Album", albumInfo.getTitle() });
 

@@ -191,6 +191,11 @@ public abstract class Util extends UiUtil {
                 + "&Rating=" + rate + "&EmailId=" + encode(email) + getShowTymPhoneData(context);
     }
 
+    /** A value for an XML element sent in a URL: markup escaped, then URL-encoded; null gives "". */
+    public static String encodeXmlValue(String value) {
+        return encode(TextUtils.htmlEncode(value == null ? "" : value));
+    }
+
     public static String decode(String text) {
         try {
             text = URLDecoder.decode(text, "UTF-8");

@@ -100,6 +100,52 @@ public class ParsersTest extends AppTest {
                 "<Response><SearchKey>Song A</SearchKey><SearchKey>Singer</SearchKey></Response>"));
     }
 
+    /** The same answers sent indented, as a server may print them: each value as it is, without the indentation. */
+    @Test
+    public void indentedAnswersGiveTheSameValues() throws Exception {
+        assertEquals("http://img.example/c/501.jpg", parse(new ContentParser(), indent("<Response><ContentData>"
+                + "<ContentId>501</ContentId><ThumbnailURL>http://img.example/c/501.jpg</ThumbnailURL></ContentData></Response>")).get(0).getThumbnailURL());
+        assertEquals("Retro", parse(new SectionItemParser(), indent("<Response><Section SectionName=\"TOP RADIO\">"
+                + "<ContentData><ContentId>77</ContentId><ContentTitle>Retro</ContentTitle></ContentData></Section></Response>")).get(0).getmContents().get(0).getContentTitle());
+        assertEquals("5", parse(new MyZonePlayListParser(), indent("<Response><PlayList><ID>5</ID><Name>Mine</Name></PlayList></Response>")).get(0).getId());
+        assertEquals("77", parse(new PlayListParser(), indent("<Response><Plist><ID>77</ID><Name>Retro Radio</Name></Plist></Response>")).get(0).getId());
+        Dedication dedication = parse(new DedicationParser(), indent("<Response><Dedication><ContentId>501</ContentId><ByName>Ann</ByName></Dedication></Response>")).get(0);
+        assertEquals("501 Ann", dedication.getContentId() + " " + dedication.getByName());
+        assertEquals("0", parse(new NotificationParser(), indent("<Response><Notification><NotifyText>hi</NotifyText><isread>0</isread></Notification></Response>")).get(0).getIsread());
+        assertEquals("99", parse(new PlanParser(), indent("<Response><Plan ID=\"P1\" Name=\"Monthly\"><PlanDescription>30 days</PlanDescription>"
+                + "<PlanPrice>99</PlanPrice></Plan></Response>")).get(0).getPlanPrice());
+        assertEquals("1", parse(new FollowItemParser(), indent("<Response><user><Name>Ann</Name><FollowersCount>1</FollowersCount></user></Response>")).getFollowersCount());
+        String details = indent("<Response><ContentDetails><ContentId>101</ContentId><GalleryData><Gallery><GalleryId>1</GalleryId>"
+                + "<GalleryFileName>http://img.example/g/1.jpg</GalleryFileName></Gallery></GalleryData></ContentDetails></Response>");
+        assertEquals("http://img.example/g/1.jpg", parse(new GalleryItemParser(new ShowTymHomeContent()), details).get(0).getGalleryFileName());
+        assertEquals("35282", parse(new com.obvevo.videoplayerlib.PicsParser(), indent("<Response><Content><ContentId>35282</ContentId>"
+                + "<ContentTitle>Clip</ContentTitle></Content></Response>")).get(0).getContentId());
+    }
+
+    static String indent(String xml) {
+        return xml.replace("><", ">\n    <");
+    }
+
+    /** Items as a Bundle carries them: every field back, a keyed tag too; and compared with fields missing. */
+    @Test
+    public void itemsComeBackWholeFromAParcelAndCompareWithFieldsMissing() {
+        Parcel parcel = Parcel.obtain();
+        new com.obvevo.dev.bajao.model.support.DedicateInfo().setType(com.obvevo.dev.bajao.model.support.DedicateInfo.TYPE_PLAYLIST)
+                .setId("7").writeToParcel(parcel, 0);
+        Content tagged = new Content();
+        tagged.setContentId("501");
+        tagged.setTag(1, "home");
+        tagged.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(com.obvevo.dev.bajao.model.support.DedicateInfo.TYPE_PLAYLIST,
+                com.obvevo.dev.bajao.model.support.DedicateInfo.CREATOR.createFromParcel(parcel).getType());
+        assertEquals("home", Content.CREATOR.createFromParcel(parcel).getTag(1));
+        parcel.recycle();
+
+        java.util.Set<BaseItem> items = new java.util.HashSet<>(List.of(new BaseItem()));
+        assertTrue(items.contains(new BaseItem()));
+    }
+
     @Test
     public void accountAndSocialAnswers() throws Exception {
         List<Plan> plans = parse(new PlanParser(), "<Response><Plan ID=\"P1\" Name=\"Monthly\"><PlanDescription>30 days</PlanDescription>"
@@ -162,6 +208,12 @@ public class ParsersTest extends AppTest {
         assertEquals("<p>one</p>", pictures.get(0).getGalleryTitle());
         assertEquals("5", story.getViews());
         assertEquals("3", story.getRating());
+
+        // Two stories, each with its own pictures.
+        List<com.obvevo.dev.bajao.showtym.PhotoAlbum> stories = parse(new com.obvevo.dev.bajao.showtym.PhotoParser(),
+                details.replace("</ContentDetails>", "</ContentDetails><ContentDetails><ContentId>102</ContentId><GalleryData>"
+                        + "<Gallery><GalleryId>3</GalleryId></Gallery></GalleryData></ContentDetails>"));
+        assertEquals("2 1", stories.get(0).getList().size() + " " + stories.get(1).getList().size());
 
         assertEquals("http://media.example/v/101.mp4", parse(new com.obvevo.dev.bajao.showtym.VideoUrlParser(), details));
         assertEquals("", parse(new com.obvevo.dev.bajao.showtym.VideoUrlParser(), list));

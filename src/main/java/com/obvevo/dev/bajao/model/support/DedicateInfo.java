@@ -132,6 +132,7 @@ public class DedicateInfo implements Parcelable {
         shareUrl = in.readString();
         heading = in.readString();
         plType = in.readString();
+        type = in.readInt();
     }
 
     @Override
@@ -147,5 +148,6 @@ public class DedicateInfo implements Parcelable {
         dest.writeString(shareUrl);
         dest.writeString(heading);
         dest.writeString(plType);
+        dest.writeInt(type);
     }
 }
