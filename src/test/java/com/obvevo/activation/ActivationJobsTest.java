@@ -53,6 +53,11 @@ public class ActivationJobsTest extends AppTest {
     @Test
     public void retailerActivationIsSentAndTheRefusalShown() {
         ActivationScreen screen = openActivation();
+        // a Wi-Fi-only device: it has no mobile network at all
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
         ((EditText) screen.findViewById(R.id.editUserName)).setText("shop7");
         ((EditText) screen.findViewById(R.id.editPwd)).setText("secret");
         screen.findViewById(R.id.btn_login).performClick();

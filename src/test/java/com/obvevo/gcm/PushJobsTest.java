@@ -58,6 +58,15 @@ public class PushJobsTest extends AppTest {
     }
 
     @Test
+    public void anItemTheServerCannotGiveIsStillNotified() {
+        for (String message : new String[] {"1__No Such Song__New song", "2__No Such Album__New album", "8__99999__New photos"}) {
+            Notification notification = push(message);
+            assertNotNull(message, notification);
+            assertNull(message, notification.getLargeIcon());
+        }
+    }
+
+    @Test
     public void aMessageOfAnUnknownTypeMakesNone() {
         assertNull(push("12__501__Unknown"));
     }

@@ -34,7 +34,8 @@ public class VideoPlayerJobsTest extends AppTest {
 
     @Test
     public void playerScreenPlaysItsVideoTheButtonsActAndARelatedPickPlays() {
-        PlayerTestActivity activity = Robolectric.buildActivity(PlayerTestActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<PlayerTestActivity> phone = Robolectric.buildActivity(PlayerTestActivity.class).setup();
+        PlayerTestActivity activity = phone.get();
         VideoPlayerFragment player = (VideoPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG");
         ShadowVideoView video = shadowOf(player.mVideoView);
         // the server names the URL of the screen's video, which plays
@@ -73,6 +74,12 @@ public class VideoPlayerJobsTest extends AppTest {
         // a pick from the related list plays that item
         portrait.getListView().performItemClick(null, 1, 1);
         waitFor(() -> "http://media.musicportal.example/v/35284.mp4".equals(video.getVideoURIString()));
+
+        // ready, then full screen, and the screen closed before their timers run out
+        video.getOnPreparedListener().onPrepared(null);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        phone.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5000, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -85,11 +92,20 @@ public class VideoPlayerJobsTest extends AppTest {
         video.getOnPreparedListener().onPrepared(null); // the media is ready
         assertTrue(view.isPlaying());
         assertEquals(View.INVISIBLE, activity.findViewById(com.obvevo.biscootapp.R.id.progressBar1).getVisibility());
+
+        // a call takes the sound for a while, then gives it back
+        android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+        android.media.AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(view.isPlaying());
     }
 
     @Test
     public void theEndOfAVideoPlaysTheNextAndPreviousFromTheFirstWrapsToTheLast() {
-        PlayerTestActivity activity = Robolectric.buildActivity(PlayerTestActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<PlayerTestActivity> phone = Robolectric.buildActivity(PlayerTestActivity.class).setup();
+        PlayerTestActivity activity = phone.get();
         VideoPlayerFragment player = (VideoPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG");
         ShadowVideoView video = shadowOf(player.mVideoView);
         waitFor(() -> "http://media.musicportal.example/v/35282.mp4".equals(video.getVideoURIString()));
@@ -99,6 +115,26 @@ public class VideoPlayerJobsTest extends AppTest {
         buttons.getChildAt(0).performClick();
         buttons.getChildAt(0).performClick();
         assertEquals("http://clips.vorwaerts-gmbh.de/big_buck_bunny.mp4", video.getVideoURIString());
+
+        // the screen turns: still one player
+        int players = 0;
+        for (android.support.v4.app.Fragment f : phone.recreate().get().getSupportFragmentManager().getFragments())
+            players += f instanceof VideoPlayerFragment ? 1 : 0;
+        assertEquals(1, players);
+    }
+
+    @Test
+    public void aVideoWhoseAddressCannotBeFetchedEndsItsWait() {
+        RequestManager.clearCache(org.robolectric.RuntimeEnvironment.getApplication());
+        java.net.ProxySelector phone = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(com.obvevo.dev.bajao.fragments.AccountRulesTest.network(new java.util.ArrayList<>(), true));
+        try {
+            PlayerTestActivity activity = Robolectric.buildActivity(PlayerTestActivity.class).setup().get();
+            VideoPlayerFragment player = (VideoPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG");
+            waitFor(() -> player.progressBar.getVisibility() == View.GONE);
+        } finally {
+            java.net.ProxySelector.setDefault(phone);
+        }
     }
 
     static int count(ListFragment list) {

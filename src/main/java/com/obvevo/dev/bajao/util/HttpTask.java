@@ -436,7 +436,7 @@ public class HttpTask extends AsyncTask<String, Void, NetworkResponse> {
 	}
 
 	/** The URI as ASCII, with each "%XX" escape that the constructor quoted into "%25XX" restored. */
-	private static String keepEscapes(URI uri) {
+	static String keepEscapes(URI uri) {
 		return uri.toASCIIString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
 	}
 

@@ -46,8 +46,10 @@ public class RateArticleTask extends AsyncTask<String,Void,String>{
 			Writer writer = new StringWriter();
 			URL url=new URL(finalURL);
 			// The multi-argument URI constructor quotes characters such as spaces in the path and
-			// query, which URL accepts raw. The port and fragment are not carried over.
-			URI uriRegEncoded=new URI(url.getProtocol(),url.getHost(),url.getPath(),url.getQuery(),null);
+			// query, which URL accepts raw, and '%' too: the escapes already made are put back. The
+			// fragment is not carried over.
+			URI uriRegEncoded=new URI(url.getProtocol(),url.getUserInfo(),url.getHost(),url.getPort(),url.getPath(),url.getQuery(),null);
+			uriRegEncoded=new URI(HttpTask.keepEscapes(uriRegEncoded));
 			DefaultHttpClient httpClient=new DefaultHttpClient();
 			HttpPost method=new HttpPost();
 			method.setURI(uriRegEncoded);

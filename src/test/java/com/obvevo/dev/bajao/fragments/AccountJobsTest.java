@@ -117,7 +117,7 @@ public class AccountJobsTest extends AppTest {
         Fragment signUp = shown(activity);
         assertTrue(signUp instanceof SignUpFragment);
         View v = signUp.getView();
-        String email = unique("asha") + "@mail.example";
+        String email = unique("asha") + "@in.Mail.example";
         type(v, R.id.emailId, email);
         type(v, R.id.firstName, "Asha");
         type(v, R.id.lastName, "Verma");
@@ -129,6 +129,7 @@ public class AccountJobsTest extends AppTest {
         click(v, R.id.submitBtn);
         waitToast("You are registered. Please sign in.");
         assertFalse(signedIn());
+        assertEquals(email, Pref.getString(PrefType.EMAIL));
 
         signIn(activity, email, "rain2dance");
         assertEquals(email, Pref.getString(PrefType.EMAIL));
@@ -398,7 +399,7 @@ public class AccountJobsTest extends AppTest {
         click(profile.getView(), R.id.edit_Profile_btn);
         EditProfileFragment edit = (EditProfileFragment) shown(activity);
         View v = edit.getView();
-        type(v, R.id.editFirstName, "Ravindra");
+        type(v, R.id.editFirstName, "Ravi Shankar");
         type(v, R.id.editLastName, "Kumaran");
         ((android.widget.RadioButton) v.findViewById(R.id.radioFemale)).setChecked(true);
         ((android.widget.CheckBox) v.findViewById(R.id.radioMen)).setChecked(true);
@@ -442,6 +443,7 @@ public class AccountJobsTest extends AppTest {
 
         click(v, R.id.saveBtn);
         waitToast("Profile updated successfully.");
+        assertEquals("Ravi Shankar Kumaran", Pref.getString(PrefType.FULL_NAME));
         Phone.waitFor(() -> shown(activity) instanceof MyProfileFragment);
         Phone.waitFor(() -> {
             try {
@@ -452,7 +454,7 @@ public class AccountJobsTest extends AppTest {
         });
         MyProfileFragment again = (MyProfileFragment) drawer(activity, ACCOUNT);
         View p = again.getView();
-        Phone.waitFor(() -> text(p, R.id.textView2).equals("Ravindra Kumaran"));
+        Phone.waitFor(() -> text(p, R.id.textView2).equals("Ravi Shankar Kumaran"));
         assertEquals("Female", text(p, R.id.gender));
         assertEquals("21-05-1990", text(p, R.id.birthday));
         assertEquals("Men", text(p, R.id.integestedIn));

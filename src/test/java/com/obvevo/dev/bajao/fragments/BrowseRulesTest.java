@@ -15,7 +15,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.obvevo.android.player.MusicService;
@@ -38,6 +40,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -98,6 +101,9 @@ public class BrowseRulesTest extends AppTest {
         send(activity, "playRepeat"); // all: from the last back to the first
         send(activity, "next");
         waitPlaying("A");
+        music.setSongs(new ArrayList<>()); // and an empty queue has no next
+        send(activity, "next");
+        assertEquals(null, music.getCurrentSong());
     }
 
     @Test
@@ -134,6 +140,45 @@ public class BrowseRulesTest extends AppTest {
         assertEquals(activity.getString(R.string.msg_only_for_web), ShadowToast.getTextOfLatestToast());
         Phone.runServices();
         assertTrue(shown(activity) instanceof LandingPageFragment);
+    }
+
+    @Test
+    public void anAlbumLeftWhileItsSongsLoadGetsThemWhenShownAgain() {
+        MainActivity activity = start();
+        ViewPager pager = slider(shown(activity));
+        CountDownLatch answers = new CountDownLatch(1);
+        ProxySelector phone = ProxySelector.getDefault();
+        ProxySelector.setDefault(AccountRulesTest.held(answers, false)); // no answer comes yet
+        try {
+            clickSlide(pager, "CO");
+            assertTrue(shown(activity) instanceof AlbumFragment);
+            ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 8, 8); // Search, over the album
+            Phone.runServices();
+        } finally {
+            ProxySelector.setDefault(phone);
+            answers.countDown();
+        }
+        BrowseJobsTest.back(activity);
+        assertEquals(5, filled(shown(activity).getView(), R.id.listView1).getCount());
+    }
+
+    @Test
+    public void aSongChangeBeforeTheStationsSongsComeIsShown() {
+        MainActivity activity = start();
+        click(shown(activity).getView(), R.id.buttonRadio);
+        AdapterView<?> stations = filled(shown(activity).getView(), R.id.gridView1);
+        RequestManager.clearCache();
+        ProxySelector phone = ProxySelector.getDefault();
+        ProxySelector.setDefault(AccountRulesTest.network(new ArrayList<>(), true)); // its songs do not come
+        try {
+            click(row(stations, 0));
+            Phone.music.addCurrentSong(song("509", "Late Song"));
+            Phone.runServices();
+        } finally {
+            ProxySelector.setDefault(phone);
+        }
+        View radio = activity.getSupportFragmentManager().findFragmentById(R.id.player_container).getView();
+        assertEquals("Late Song", ((android.widget.TextView) radio.findViewById(R.id.currentSong)).getText().toString());
     }
 
     @Test

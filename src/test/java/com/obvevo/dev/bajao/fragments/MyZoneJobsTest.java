@@ -47,10 +47,12 @@ public class MyZoneJobsTest extends AppTest {
         return activity;
     }
 
+    static org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
     static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         Phone.runServices();
-        return activity;
+        return controller.get();
     }
 
     /** Signs in on the sign-in screen shown. */
@@ -166,7 +168,7 @@ public class MyZoneJobsTest extends AppTest {
         queue(activity, "501", "502");
         player(activity).findViewById(R.id.saveAsPlaylist).performClick();
         Dialog create = dialog();
-        ((EditText) create.findViewById(R.id.playListName)).setText("Road Songs");
+        ((EditText) create.findViewById(R.id.playListName)).setText("Rock & Roll <Live>");
         create.findViewById(R.id.jointBtn).performClick();
         submit(create);
         // add the queue's songs plus one more to it
@@ -180,7 +182,7 @@ public class MyZoneJobsTest extends AppTest {
 
         MyZoneNewFragment zone = myZone(activity, 0);
         ListView mine = tabList(zone, 0);
-        assertEquals("[Road Songs ( Joint ) Total Songs (3)]", waitRows(mine, "Road Songs").toString());
+        assertEquals("[Rock & Roll <Live> ( Joint ) Total Songs (3)]", waitRows(mine, "Rock").toString());
         assertRowsOnScreen(zone.getView(), mine);
     }
 
@@ -239,7 +241,7 @@ public class MyZoneJobsTest extends AppTest {
         assertEquals("[Album Mix ( Joint ) Total Songs (4)]", waitRows(mine, "Album Mix").toString());
 
         clickIn(mine, 0, R.id.adapter_inviteFriend_Btn);
-        ((EditText) dialog().findViewById(R.id.input)).setText(friend);
+        ((EditText) dialog().findViewById(R.id.input)).setText("pal@in.mail.example, " + friend);
         dialog().findViewById(R.id.sendMail_button).performClick();
         // the invited friend has the joint playlist in his list
         Phone.waitFor(() -> get("http://app.musicservice.example/mjmobsvc/myjamservice.svc/xmlservice/getPlayList?PId=7&PAddedBy=" + friend).contains("Album Mix"));
@@ -248,12 +250,18 @@ public class MyZoneJobsTest extends AppTest {
         Phone.runServices();
         ListView songs = (ListView) shown(activity).getView().findViewById(R.id.listView1);
         Phone.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 4);
+        List<String> before = rows(songs);
         clickIn(songs, 0, R.id.adapter_delete);
-        clickAlertYes();
-        Phone.waitFor(() -> songs.getAdapter().getCount() == 3);
+        android.app.AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        clickIn(songs, 1, R.id.adapter_delete);
+        android.app.AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        first.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        second.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitFor(() -> songs.getAdapter().getCount() == 2);
+        assertEquals(before.subList(2, 4), rows(songs));
 
         mine = tabList(myZone(activity, 0), 0);
-        assertEquals("[Album Mix ( Joint ) Total Songs (3)]", waitRows(mine, "(3)").toString());
+        assertEquals("[Album Mix ( Joint ) Total Songs (2)]", waitRows(mine, "(2)").toString());
         clickIn(mine, 0, R.id.adapter_delete_Btn);
         clickAlertYes();
         ListView deleted = mine;
@@ -406,11 +414,15 @@ public class MyZoneJobsTest extends AppTest {
         Phone.runServices();
         dedicate.getView().findViewById(R.id.mail_buttonPrivate).performClick();
         Phone.runServices();
+        activity = controller.recreate().get(); // the screen turns while the mail dialog is open
+        Phone.runServices();
+        dedicate = shown(activity);
         View mail = ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
         ((EditText) mail.findViewById(R.id.input)).setText("pal@mail.example");
         ((EditText) mail.findViewById(R.id.personalMessageInput)).setText("Listen");
         mail.findViewById(R.id.sendMail_button).performClick();
         waitToast("Success");
+        ShadowToast.reset();
         // publicly: Facebook, Twitter, Google+
         dedicate.getView().findViewById(R.id.facebook_button).performClick();
         waitToast("Facebook post success.");
@@ -421,6 +433,7 @@ public class MyZoneJobsTest extends AppTest {
 
         ListView mine = tabList(myZone(activity, 2), 2);
         assertEquals("[Rain Dance First Light By: Rhea Zone, Rain Dance First Light By: Rhea Zone]", waitRows(mine, "Rain Dance").toString());
+        share(activity, () -> clickIn(mine, 0, R.id.adapterAutoBtn), R.id.recommend, "Rain Dance");
         // the friend has the dedication too
         assertTrue(get("http://app.musicservice.example/mjmobsvc/myjamservice.svc/xmlservice/getDedicated?PId=7&EmailID=" + friend).contains("For you"));
     }
@@ -480,5 +493,12 @@ public class MyZoneJobsTest extends AppTest {
         social.findViewById(R.id.notificationLayout).performClick();
         Phone.waitFor(() -> list.getAdapter() instanceof com.obvevo.dev.bajao.adapter.NotificationItemAdapter);
         assertTrue(rows(list).toString(), rows(list).get(0).startsWith(name + " dedicated Neon Streets to you."));
+
+        // a feed row drawn in a recycled view shares its own activity
+        social.findViewById(R.id.profilePic).performClick();
+        waitRows(list, "Open Skies");
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        String followed = ((com.obvevo.dev.bajao.model.ActivityBajao) list.getAdapter().getItem(1)).getTittle();
+        share(activity, () -> recycled.findViewById(R.id.adapter_auto_Btn).performClick(), R.id.recommend, followed);
     }
 }

@@ -67,6 +67,9 @@ public class OfflineJobsTest extends AppTest {
 
         AlbumFragment album = openAlbum(activity, album("501", "First Light"));
         offlineSong(activity, album, 0);
+        // the network comes back while the song waits: it is not queued twice
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Phone.runServices();
         AlbumFragment nights = openAlbum(activity, album("522", "Night Express"));
         nights.getView().findViewById(R.id.album_OfflineAll).performClick();
         AlbumFragment playlist = openAlbum(activity, playlist("83", "Evening Chill"));
@@ -177,6 +180,33 @@ public class OfflineJobsTest extends AppTest {
         popup.findViewById(R.id.okBtn).performClick();
         Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Invalid coupon code.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // sent again, and the popup closed before the answer comes
+        ShadowAlertDialog.reset();
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        java.net.ProxySelector phone = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(AccountRulesTest.held(answer, false));
+        try {
+            popup.findViewById(R.id.okBtn).performClick();
+            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Redeem coupon")).dismiss();
+            Phone.runServices();
+        } finally {
+            java.net.ProxySelector.setDefault(phone);
+            answer.countDown();
+        }
+        settle();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Half a second of answers arriving. */
+    static void settle() {
+        for (int i = 0; i < 25; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            Phone.runServices();
+        }
     }
 
     @Test
@@ -190,6 +220,20 @@ public class OfflineJobsTest extends AppTest {
         Phone.waitFor(() -> "Retailer is not registered.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Pref.getBoolean(activity, RetailerCheckFragment.isRetailer));
         assertTrue(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Retailer")).getDialog().isShowing());
+        // sent again with the network down, and the prompt closed before the answer comes
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        java.net.ProxySelector phone = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(AccountRulesTest.held(answer, true));
+        try {
+            prompt.findViewById(R.id.okBtn).performClick();
+            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Retailer")).dismiss();
+            Phone.runServices();
+            answer.countDown();
+            settle();
+        } finally {
+            java.net.ProxySelector.setDefault(phone);
+        }
+        assertFalse(Pref.getBoolean(activity, RetailerCheckFragment.isRetailer));
     }
 
     // ---- helpers shared with OfflineRulesTest and ActivationJobsTest ----

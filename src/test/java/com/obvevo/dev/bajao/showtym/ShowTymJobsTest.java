@@ -75,11 +75,22 @@ public class ShowTymJobsTest extends AppTest {
         assertEquals("Photo", item(photos, 0).getType());
         assertEquals("Pix", activity.getSupportActionBar().getTitle());
 
-        // pull to refresh: the list starts again from page 1, without the old rows
-        refresh(pix);
-        assertEquals(0, count(photos));
+        // pull to refresh: the list starts again from page 1, without the old rows, also when pulled
+        // again before the first page came
+        java.util.concurrent.CountDownLatch answers = new java.util.concurrent.CountDownLatch(1);
+        java.net.ProxySelector phone = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(com.obvevo.dev.bajao.fragments.AccountRulesTest.held(answers, false));
+        try {
+            refresh(pix);
+            refresh(pix);
+            assertEquals(0, count(photos));
+        } finally {
+            java.net.ProxySelector.setDefault(phone);
+            answers.countDown();
+        }
         waitFor(() -> count(photos) == 3);
-        idle();
+        for (int i = 0; i < 10; i++)
+            idle();
         assertEquals(3, count(photos));
     }
 

@@ -71,6 +71,25 @@ public class ShowTymRulesTest extends AppTest {
     }
 
     @Test
+    public void aRatingDialogTurnedWithTheScreenStillRates() {
+        ShowTymJobsTest.signIn("turned.rater@example.com");
+        org.robolectric.android.controller.ActivityController<MainActivity> phone = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = phone.get();
+        idle();
+        drawer(activity, 2);
+        ListView videos = list(shown(activity).getChildFragmentManager().findFragmentByTag("VIDEOS"));
+        waitFor(() -> count(videos) == 7);
+        tap(videos, 4);
+        option(activity, shown(activity).getView(), R.id.action_rate);
+        activity = phone.recreate().get();
+        idle();
+        DialogFragment rate = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rate");
+        ((RatingBar) rate.getDialog().findViewById(R.id.ratingBar)).setRating(4);
+        rate.getDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "Thanks for rating.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aCancelledLoadOffersRetryWhichLoadsTheList() {
         MainActivity activity = start();
         drawer(activity, 3);
