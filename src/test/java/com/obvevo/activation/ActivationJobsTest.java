@@ -53,12 +53,14 @@ public class ActivationJobsTest extends AppTest {
     @Test
     public void retailerActivationIsSentAndTheRefusalShown() {
         ActivationScreen screen = openActivation();
-        // a Wi-Fi-only device: it has no mobile network at all
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
         ((EditText) screen.findViewById(R.id.editUserName)).setText("shop7");
+        // a Wi-Fi-only device, it has no mobile network at all, with its Wi-Fi off: asked to connect
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi(android.net.NetworkInfo.State.DISCONNECTED));
+        screen.findViewById(R.id.btn_login).performClick();
+        assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("No internet connectivity"));
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi(android.net.NetworkInfo.State.CONNECTED));
         ((EditText) screen.findViewById(R.id.editPwd)).setText("secret");
         screen.findViewById(R.id.btn_login).performClick();
         Phone.waitFor(() -> "Retailer activation is not available for this account.".equals(ShadowToast.getTextOfLatestToast()));
@@ -69,6 +71,12 @@ public class ActivationJobsTest extends AppTest {
         assertEquals(Constant.URL_HELP, loaded(shadowOf(screen).getNextStartedActivity(), Help.class, R.id.helpWebView));
         screen.findViewById(R.id.btnInfo).performClick();
         assertEquals(Constant.URL_ABOUT, loaded(shadowOf(screen).getNextStartedActivity(), About.class, R.id.aboutWebView));
+    }
+
+    static android.net.NetworkInfo wifi(android.net.NetworkInfo.State state) {
+        return org.robolectric.shadows.ShadowNetworkInfo.newInstance(state == android.net.NetworkInfo.State.CONNECTED
+                ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, state);
     }
 
     /** Opens the page the intent names and gives the address its web view loaded. */

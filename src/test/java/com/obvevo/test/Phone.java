@@ -9,6 +9,15 @@ import android.content.Intent;
 import com.obvevo.android.player.MusicService;
 import com.obvevo.dev.bajao.BajaoDownloadManager;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -23,11 +32,15 @@ public final class Phone {
 
     public static MusicService music;
     public static BajaoDownloadManager downloads;
+    /** Every address that a connection of this test went to. */
+    public static final List<String> urls = new CopyOnWriteArrayList<>();
 
     private Phone() {
     }
 
     static void setUp() {
+        urls.clear();
+        ProxySelector.setDefault(network(false));
         Application app = RuntimeEnvironment.getApplication();
         music = Robolectric.setupService(MusicService.class);
         downloads = Robolectric.setupService(BajaoDownloadManager.class);
@@ -35,6 +48,31 @@ public final class Phone {
                 new ComponentName(app, MusicService.class), music.onBind(null));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BajaoDownloadManager.class),
                 new ComponentName(app, BajaoDownloadManager.class), downloads.onBind(null));
+    }
+
+    /** The phone's network: each connection is recorded, then goes straight to the server or, when down, nowhere. */
+    public static ProxySelector network(boolean down) {
+        return held(new CountDownLatch(0), down);
+    }
+
+    /** The same, each connection waiting until the latch is opened. */
+    public static ProxySelector held(CountDownLatch answers, boolean down) {
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                urls.add(uri.toString());
+                try {
+                    answers.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return List.of(down ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        };
     }
 
     /** Delivers every intent the app started a service with, then runs the main looper. */

@@ -127,7 +127,7 @@ public class VideoPlayerJobsTest extends AppTest {
     public void aVideoWhoseAddressCannotBeFetchedEndsItsWait() {
         RequestManager.clearCache(org.robolectric.RuntimeEnvironment.getApplication());
         java.net.ProxySelector phone = java.net.ProxySelector.getDefault();
-        java.net.ProxySelector.setDefault(com.obvevo.dev.bajao.fragments.AccountRulesTest.network(new java.util.ArrayList<>(), true));
+        java.net.ProxySelector.setDefault(Phone.network(true));
         try {
             PlayerTestActivity activity = Robolectric.buildActivity(PlayerTestActivity.class).setup().get();
             VideoPlayerFragment player = (VideoPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG");

@@ -387,6 +387,7 @@ final class Music {
         } else if (!Xml.tag(data, "SongsId").isEmpty()) {
             fav = new Fav("song", Xml.tag(data, "SongsId"), "");
         } else if (catalogue.playlists.containsKey(Xml.tag(data, "AlbumId")) || userPlayLists.containsKey(Xml.tag(data, "AlbumId"))) {
+            // an AlbumId that names a playlist; an album's favourite goes by its name
             fav = new Fav("playlist", Xml.tag(data, "AlbumId"), Xml.tag(data, "AlbumName"));
         } else if (!Xml.tag(data, "AlbumName").isEmpty()) {
             fav = new Fav("album", "", Xml.tag(data, "AlbumName"));

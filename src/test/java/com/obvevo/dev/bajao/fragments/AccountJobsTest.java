@@ -60,6 +60,15 @@ public class AccountJobsTest extends AppTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** Fills the sign-up form: the e-mail or phone field, the name Asha Verma, the password twice. */
+    static void fillSignUp(View v, int idField, String id, String password) {
+        type(v, idField, id);
+        type(v, R.id.firstName, "Asha");
+        type(v, R.id.lastName, "Verma");
+        type(v, R.id.password, password);
+        type(v, R.id.rePass, password);
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         Phone.runServices();
@@ -118,11 +127,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(signUp instanceof SignUpFragment);
         View v = signUp.getView();
         String email = unique("asha") + "@in.Mail.example";
-        type(v, R.id.emailId, email);
-        type(v, R.id.firstName, "Asha");
-        type(v, R.id.lastName, "Verma");
-        type(v, R.id.password, "rain2dance");
-        type(v, R.id.rePass, "rain2dance");
+        fillSignUp(v, R.id.emailId, email, "rain2dance");
         click(v, R.id.infoTerms);
         assertNotNull(dialog(signUp, "terms"));
         assertTrue(((android.widget.CheckBox) v.findViewById(R.id.temrsChk)).isChecked());
@@ -134,6 +139,14 @@ public class AccountJobsTest extends AppTest {
         signIn(activity, email, "rain2dance");
         assertEquals(email, Pref.getString(PrefType.EMAIL));
         assertEquals("Asha Verma", Pref.getString(PrefType.FULL_NAME));
+        passwordsOutOfTheAddresses("servicename=userregis", "servicename=login");
+    }
+
+    /** The calls were made, each password in the body of its request, none in an address. */
+    static void passwordsOutOfTheAddresses(String... calls) {
+        for (String call : calls)
+            assertTrue(call + " in " + Phone.urls, Phone.urls.stream().anyMatch(u -> u.contains(call)));
+        assertFalse(Phone.urls.toString(), Phone.urls.stream().anyMatch(u -> u.matches(".*[?&][on]?pwd=.*")));
     }
 
     @Test
@@ -243,6 +256,7 @@ public class AccountJobsTest extends AppTest {
         waitToast("Your password has been sent to your mobile number.");
 
         signIn(activity, email, "paper3boats");
+        Phone.urls.clear(); // the app's own calls from here
         Fragment settings = drawer(activity, SETTINGS);
         click(settings.getView(), R.id.resetPass);
         View reset = dialog(settings, SettingsFragment.LOG_TAG);
@@ -251,6 +265,7 @@ public class AccountJobsTest extends AppTest {
         type(reset, R.id.retypePassword, "rain4dance");
         click(reset, R.id.okBtn);
         waitToast("Password changed successfully.");
+        passwordsOutOfTheAddresses("servicename=changepass");
         assertTrue(account("servicename=login&respmode=2&userid=" + email + "&pwd=rain4dance").contains("\"resultcode\":\"1\""));
     }
 

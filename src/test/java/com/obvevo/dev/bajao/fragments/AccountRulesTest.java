@@ -21,14 +21,7 @@ import com.obvevo.dev.bajao.util.Pref;
 import com.obvevo.test.AppTest;
 import com.obvevo.test.Phone;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,12 +83,7 @@ public class AccountRulesTest extends AppTest {
         // signing up by phone, the OTP dialog is put off; the sign-in screen offers it again
         click(v, R.id.signup);
         View up = shown(activity).getView();
-        String other = phone();
-        type(up, R.id.phoneNumber, other);
-        type(up, R.id.firstName, "Ravi");
-        type(up, R.id.lastName, "Kumar");
-        type(up, R.id.password, "paper3boats");
-        type(up, R.id.rePass, "paper3boats");
+        fillSignUp(up, R.id.phoneNumber, phone(), "paper3boats");
         click(up, R.id.infoTerms);
         click(up, R.id.submitBtn);
         Phone.waitFor(() -> ShadowDialog.getLatestDialog() instanceof EnterOTPDialog);
@@ -124,7 +112,7 @@ public class AccountRulesTest extends AppTest {
         submitted(forgot, R.id.submitBtn, "User id is not registered.");
         // with the network down the wait ends too
         ProxySelector phone = ProxySelector.getDefault();
-        ProxySelector.setDefault(network(new ArrayList<>(), true));
+        ProxySelector.setDefault(Phone.network(true));
         try {
             click(forgot, R.id.submitBtn);
             Dialog wait = ShadowDialog.getLatestDialog();
@@ -184,73 +172,6 @@ public class AccountRulesTest extends AppTest {
         submitted(search.getView(), R.id.searchArtistsButton, activity.getString(R.string.msg_empty_search));
     }
 
-    /** Every connection the app opens is recorded, then goes straight to the server or, when down, nowhere. */
-    public static ProxySelector network(List<String> seen, boolean down) {
-        return new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                seen.add(uri.toString());
-                return List.of(down ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        };
-    }
-
-    /** Every connection the app opens waits until the latch is opened, then goes to the server or, when down, nowhere. */
-    public static ProxySelector held(java.util.concurrent.CountDownLatch answers, boolean down) {
-        return new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                try {
-                    answers.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return network(new ArrayList<>(), down).select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        };
-    }
-
-    @Test
-    public void passwordsTravelInTheBodyNotInTheUrl() throws Exception {
-        List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ProxySelector phone = ProxySelector.getDefault();
-        ProxySelector.setDefault(network(urls, false));
-        try {
-            MainActivity activity = start();
-            click(drawer(activity, ACCOUNT).getView(), R.id.signup);
-            View v = shown(activity).getView();
-            String email = unique("dev") + "@mail.example";
-            type(v, R.id.emailId, email);
-            type(v, R.id.firstName, "Dev");
-            type(v, R.id.lastName, "Anand");
-            type(v, R.id.password, "rain2dance");
-            type(v, R.id.rePass, "rain2dance");
-            click(v, R.id.infoTerms);
-            submitted(v, R.id.submitBtn, "You are registered. Please sign in.");
-            signIn(activity, email, "rain2dance");
-            Fragment settings = drawer(activity, SETTINGS);
-            click(settings.getView(), R.id.resetPass);
-            View reset = dialog(settings, SettingsFragment.LOG_TAG);
-            type(reset, R.id.oldPassword, "rain2dance");
-            type(reset, R.id.newPassword, "rain4dance");
-            type(reset, R.id.retypePassword, "rain4dance");
-            submitted(reset, R.id.okBtn, "Password changed successfully.");
-        } finally {
-            ProxySelector.setDefault(phone);
-        }
-        for (String call : new String[] { "servicename=userregis", "servicename=login", "servicename=changepass" })
-            assertTrue(call + " in " + urls, urls.stream().anyMatch(u -> u.contains(call)));
-        assertFalse(urls.toString(), urls.stream().anyMatch(u -> u.contains("pwd=")));
-    }
-
     @Test
     public void searchOfSeveralWordsIsShownAndRetriedAsTyped() {
         MainActivity activity = start();
@@ -267,10 +188,14 @@ public class AccountRulesTest extends AppTest {
         org.robolectric.android.controller.ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = phone.get();
         Phone.runServices();
-        View v = drawer(activity, SETTINGS).getView();
+        Fragment settings = drawer(activity, SETTINGS);
+        View v = settings.getView();
         phone.pause().resume(); // partly covered, then shown again
-        click(v, R.id.toggleOffline);
-        assertTrue(((android.widget.ToggleButton) v.findViewById(R.id.toggleOffline)).isChecked());
+        click(v, R.id.selectNetwork);
+        View network = dialog(settings, "Choose Network");
+        ((android.widget.RadioButton) network.findViewById(R.id.radioMobile)).setChecked(true);
+        click(network, R.id.okBtn);
+        assertEquals("Mobile data", ((android.widget.Button) v.findViewById(R.id.selectNetwork)).getText().toString());
 
         ShadowDialog.reset();
         click(v, R.id.btnChooseCountry);

@@ -207,10 +207,6 @@ public class BrowseJobsTest extends AppTest {
         click(album, R.id.album_AddToQueue);
         assertEquals(5, queue().size());
         assertFalse(Phone.music.isPlaying());
-        click(row(songs, 2)); // played now before anything was played: it goes first
-        choose(playPopup(), R.id.playSongNow);
-        waitPlaying("Open Skies");
-        assertEquals("Open Skies", queue().get(0));
         click(album, R.id.album_playAll);
         waitPlaying("Rain Dance");
         assertEquals(5, queue().size());

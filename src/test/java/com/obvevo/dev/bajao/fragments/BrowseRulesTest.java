@@ -107,6 +107,15 @@ public class BrowseRulesTest extends AppTest {
     }
 
     @Test
+    public void aSongPlayedNowBeforeAnyPlayGoesFirst() {
+        MusicService music = Phone.music; // no screen has asked for the song in play yet
+        music.addBottomSong(songs("A", "B"));
+        music.addCurrentSong(song("509", "C"));
+        waitPlaying("C");
+        assertEquals(List.of("C", "A", "B"), queue());
+    }
+
+    @Test
     public void removingSongsKeepsTheSongInPlay() {
         MainActivity activity = start();
         MusicService music = Phone.music;
@@ -148,7 +157,7 @@ public class BrowseRulesTest extends AppTest {
         ViewPager pager = slider(shown(activity));
         CountDownLatch answers = new CountDownLatch(1);
         ProxySelector phone = ProxySelector.getDefault();
-        ProxySelector.setDefault(AccountRulesTest.held(answers, false)); // no answer comes yet
+        ProxySelector.setDefault(Phone.held(answers, false)); // no answer comes yet
         try {
             clickSlide(pager, "CO");
             assertTrue(shown(activity) instanceof AlbumFragment);
@@ -165,20 +174,23 @@ public class BrowseRulesTest extends AppTest {
     @Test
     public void aSongChangeBeforeTheStationsSongsComeIsShown() {
         MainActivity activity = start();
+        Phone.music.setPlayerType(Player.AUDIO);
+        Phone.music.setSongs(songs("A", "B"));
+        Phone.music.playSong();
+        waitPlaying("A");
         click(shown(activity).getView(), R.id.buttonRadio);
         AdapterView<?> stations = filled(shown(activity).getView(), R.id.gridView1);
         RequestManager.clearCache();
         ProxySelector phone = ProxySelector.getDefault();
-        ProxySelector.setDefault(AccountRulesTest.network(new ArrayList<>(), true)); // its songs do not come
+        ProxySelector.setDefault(Phone.network(true)); // its songs do not come
         try {
             click(row(stations, 0));
-            Phone.music.addCurrentSong(song("509", "Late Song"));
-            Phone.runServices();
+            send(activity, "next"); // the service goes on to its next song
         } finally {
             ProxySelector.setDefault(phone);
         }
         View radio = activity.getSupportFragmentManager().findFragmentById(R.id.player_container).getView();
-        assertEquals("Late Song", ((android.widget.TextView) radio.findViewById(R.id.currentSong)).getText().toString());
+        assertEquals("B", ((android.widget.TextView) radio.findViewById(R.id.currentSong)).getText().toString());
     }
 
     @Test

@@ -182,30 +182,29 @@ public class OfflineJobsTest extends AppTest {
         assertEquals("Invalid coupon code.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         // sent again, and the popup closed before the answer comes
         ShadowAlertDialog.reset();
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        java.net.ProxySelector phone = java.net.ProxySelector.getDefault();
-        java.net.ProxySelector.setDefault(AccountRulesTest.held(answer, false));
-        try {
-            popup.findViewById(R.id.okBtn).performClick();
-            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Redeem coupon")).dismiss();
-            Phone.runServices();
-        } finally {
-            java.net.ProxySelector.setDefault(phone);
-            answer.countDown();
-        }
-        settle();
+        sentAndClosedBeforeTheAnswer(activity, popup, "Redeem coupon");
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Half a second of answers arriving. */
-    static void settle() {
-        for (int i = 0; i < 25; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    /** Sends the form again and closes its dialog before the answer comes; then it comes. */
+    static void sentAndClosedBeforeTheAnswer(MainActivity activity, View form, String tag) {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        java.net.ProxySelector phone = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(Phone.held(answer, false));
+        try {
+            form.findViewById(R.id.okBtn).performClick();
+            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).dismiss();
             Phone.runServices();
+            answer.countDown();
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                Phone.runServices();
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            java.net.ProxySelector.setDefault(phone);
+            answer.countDown();
         }
     }
 
@@ -220,20 +219,6 @@ public class OfflineJobsTest extends AppTest {
         Phone.waitFor(() -> "Retailer is not registered.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Pref.getBoolean(activity, RetailerCheckFragment.isRetailer));
         assertTrue(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Retailer")).getDialog().isShowing());
-        // sent again with the network down, and the prompt closed before the answer comes
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        java.net.ProxySelector phone = java.net.ProxySelector.getDefault();
-        java.net.ProxySelector.setDefault(AccountRulesTest.held(answer, true));
-        try {
-            prompt.findViewById(R.id.okBtn).performClick();
-            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Retailer")).dismiss();
-            Phone.runServices();
-            answer.countDown();
-            settle();
-        } finally {
-            java.net.ProxySelector.setDefault(phone);
-        }
-        assertFalse(Pref.getBoolean(activity, RetailerCheckFragment.isRetailer));
     }
 
     // ---- helpers shared with OfflineRulesTest and ActivationJobsTest ----

@@ -173,6 +173,16 @@ public class ParsersTest extends AppTest {
         assertEquals("Bob", bob.getName());
         assertEquals("bob@x.example", bob.getEmailID());
 
+        // A refused sign-in without a token, or a token short of fields, is told to the screen as a failure.
+        for (String answer : new String[] {"{\"resultdesc\":\"Invalid user\",\"resultcode\":\"0\"}",
+                "{\"resultdesc\":\"Success\",\"resultcode\":\"1\",\"tokenvalue\":\"a@x.example$A\"}"}) {
+            int[] told = {-1};
+            ParserUtil.parse(java.net.URLEncoder.encode(answer, "UTF-8"), "BISCOOT",
+                    new android.os.Handler(android.os.Looper.getMainLooper(), message -> (told[0] = message.what) >= 0));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertEquals(answer, 1, told[0]);
+        }
+
         ResultHTTPPostResponceParser result = new ResultHTTPPostResponceParser();
         Xml.parse(PROLOG + "<Response><Result>Success</Result></Response>", result);
         assertEquals("Success", result.getParseObject());

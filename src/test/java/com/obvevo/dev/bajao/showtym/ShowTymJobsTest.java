@@ -79,7 +79,7 @@ public class ShowTymJobsTest extends AppTest {
         // again before the first page came
         java.util.concurrent.CountDownLatch answers = new java.util.concurrent.CountDownLatch(1);
         java.net.ProxySelector phone = java.net.ProxySelector.getDefault();
-        java.net.ProxySelector.setDefault(com.obvevo.dev.bajao.fragments.AccountRulesTest.held(answers, false));
+        java.net.ProxySelector.setDefault(Phone.held(answers, false));
         try {
             refresh(pix);
             refresh(pix);
