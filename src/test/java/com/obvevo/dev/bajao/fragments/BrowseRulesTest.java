@@ -17,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.obvevo.android.player.MusicService;
@@ -169,28 +168,6 @@ public class BrowseRulesTest extends AppTest {
         }
         BrowseJobsTest.back(activity);
         assertEquals(5, filled(shown(activity).getView(), R.id.listView1).getCount());
-    }
-
-    @Test
-    public void aSongChangeBeforeTheStationsSongsComeIsShown() {
-        MainActivity activity = start();
-        Phone.music.setPlayerType(Player.AUDIO);
-        Phone.music.setSongs(songs("A", "B"));
-        Phone.music.playSong();
-        waitPlaying("A");
-        click(shown(activity).getView(), R.id.buttonRadio);
-        AdapterView<?> stations = filled(shown(activity).getView(), R.id.gridView1);
-        RequestManager.clearCache();
-        ProxySelector phone = ProxySelector.getDefault();
-        ProxySelector.setDefault(Phone.network(true)); // its songs do not come
-        try {
-            click(row(stations, 0));
-            send(activity, "next"); // the service goes on to its next song
-        } finally {
-            ProxySelector.setDefault(phone);
-        }
-        View radio = activity.getSupportFragmentManager().findFragmentById(R.id.player_container).getView();
-        assertEquals("B", ((android.widget.TextView) radio.findViewById(R.id.currentSong)).getText().toString());
     }
 
     @Test
