@@ -198,7 +198,6 @@ public class BajaoDownloadManager extends Service implements
 
 		@Override
 		public void run() {
-			isRunning = true;
 			// Polls once per second. The thread ends on the first poll that finds the queue empty.
 			while (!done) {
 				try {

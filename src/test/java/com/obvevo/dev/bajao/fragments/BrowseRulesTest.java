@@ -31,12 +31,7 @@ import com.obvevo.dev.bajao.util.IntentHelper;
 import com.obvevo.test.AppTest;
 import com.obvevo.test.Phone;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -175,16 +170,7 @@ public class BrowseRulesTest extends AppTest {
         MainActivity activity = start();
         RequestManager.clearCache();
         ProxySelector phone = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // the network is down
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        ProxySelector.setDefault(Phone.network(true)); // the network is down
         View radio;
         try {
             click(shown(activity).getView(), R.id.buttonRadio);

@@ -16,13 +16,7 @@ import com.obvevo.dev.bajao.adapter.FollowersItemAdapter;
 import com.obvevo.test.AppTest;
 import com.obvevo.test.Phone;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -98,16 +92,7 @@ public class MyZoneRulesTest extends AppTest {
         Phone.waitFor(() -> list.getAdapter() != null); // the activity feed
         RequestManager.clearCache();
         ProxySelector phone = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // the network is down
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        ProxySelector.setDefault(Phone.network(true)); // the network is down
         View retry = social.findViewById(R.id.btnRetry);
         try {
             social.findViewById(R.id.followersLayout).performClick();
