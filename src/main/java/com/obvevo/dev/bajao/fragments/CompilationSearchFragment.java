@@ -91,8 +91,7 @@ public class CompilationSearchFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.compilation_search, null);
-        return view;
+        return inflater.inflate(R.layout.compilation_search, null);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class CreatePlaylistDialogFragment extends DialogFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =  inflater.inflate(R.layout.create_playlist_dialog, null);
-        return view;
+        return inflater.inflate(R.layout.create_playlist_dialog, null);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class DedicateDialogFragment extends DialogFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =  inflater.inflate(R.layout.dedicate_dialog, null);
-        return view;
+        return inflater.inflate(R.layout.dedicate_dialog, null);
     }
 
     @Override
