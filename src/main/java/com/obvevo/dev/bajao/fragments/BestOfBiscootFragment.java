@@ -155,15 +155,15 @@ public class BestOfBiscootFragment extends BaseFragment implements Response.Erro
 			public void onResponse(List<Content> response) {
 
 				if(response.isEmpty())
-					UiUtil.showCrouton((MainActivity)getActivity(),"This song is only available for web.");
-				else UiUtil.displayPlayPopup((MainActivity)getActivity(), v, response.get(0),"Best of Melodia~"+label);
+					UiUtil.showCrouton(getActivity(),"This song is only available for web.");
+				else UiUtil.displayPlayPopup(getActivity(), v, response.get(0),"Best of Melodia~"+label);
 			}
 
 		},new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				UiUtil.showCrouton((MainActivity)getActivity(), error);
+				UiUtil.showCrouton(getActivity(), error);
 			}
 		});
 

@@ -195,10 +195,10 @@ public class LandingPageFragment extends Fragment implements View.OnClickListene
 
                 if (response.isEmpty()) {
 
-                    UiUtil.showCrouton((MainActivity) getActivity(),
+                    UiUtil.showCrouton(getActivity(),
                             "This song is only available for web.");
                 } else {
-                    UiUtil.displayPlayPopup((MainActivity) getActivity(), v, response.get(0), "Home~"
+                    UiUtil.displayPlayPopup(getActivity(), v, response.get(0), "Home~"
                             + label);
                 }
             }

@@ -133,7 +133,7 @@ public class SeeAllFragment extends BaseFragment
                     mSection,
                     getLayout(mSection),
                     mSection.getSectionName(),
-                    ((Content) mSection.getmContents().get(0)).getPlType());
+                    mSection.getmContents().get(0).getPlType());
 
             inflateRefreshView(mRootView);
 

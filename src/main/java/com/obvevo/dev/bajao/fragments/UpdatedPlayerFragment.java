@@ -155,7 +155,7 @@ public class UpdatedPlayerFragment extends Fragment implements SeekBar.OnSeekBar
 		suffle.setOnClickListener(this);
 		repeat.setOnClickListener(this);
 
-		Util.loadAd((View) view.findViewById(R.id.adView));
+		Util.loadAd(view.findViewById(R.id.adView));
 	}
 
 	boolean first = true;
