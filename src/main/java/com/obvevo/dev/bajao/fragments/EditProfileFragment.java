@@ -530,7 +530,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 					Uri.fromFile(Crop.getCropImagePath(getActivity(), 1)))
 					.withMaxSize(500, 500).asSquare()
 					.start(getActivity(), this);
-		} else if (requestCode == 6709 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
 			File croppedImage = Crop.getCropImagePath(getActivity(), 1);
 			if (croppedImage.exists()) {
 				selectedImageUri = Uri.parse(croppedImage.getAbsolutePath());
