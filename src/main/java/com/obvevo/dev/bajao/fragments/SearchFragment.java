@@ -119,11 +119,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				new Response.Listener<List<ShowTymHomeContent>>() {
 
 					@Override
-					public void onResponse(List<ShowTymHomeContent> arg0) {
+					public void onResponse(List<ShowTymHomeContent> response) {
 						showResponseRecieved();
 						listViewSearch.hideMoreProgress();
 						listViewSearch.hideProgress();
-						photoAdapter.addAll(arg0);
+						photoAdapter.addAll(response);
 					}
 				}, this);
 		currentPage = 1;
@@ -148,12 +148,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				url, new ContentParser(), new Response.Listener<List<Content>>() {
 
 					@Override
-					public void onResponse(List<Content> arg0) {
+					public void onResponse(List<Content> response) {
 						showResponseRecieved();
 						albumItemAdapter = new AlbumItemAdapter<Content>(
 								getActivity(), new ArrayList<Content>());
 						listViewSearch.setAdapter(albumItemAdapter);
-						albumItemAdapter.swap(arg0);
+						albumItemAdapter.swap(response);
 					}
 				}, this), LOG_TAG);
 	}
@@ -329,10 +329,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				new SearchHintParser(), new Response.Listener<List<String>>() {
 
 					@Override
-					public void onResponse(List<String> arg0) {
+					public void onResponse(List<String> response) {
 						showResponseRecieved();
 						suggestionAdapter = new SearchSuggestionItemAdapter(
-								getActivity(), arg0,
+								getActivity(), response,
 								new SearchSuggestionItemAdapter.SearchSuggestionClickListener() {
 
 									@Override
@@ -411,11 +411,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		mRequest = new XmlSaxRequest<List<Content>>(url,new ContentParser(),new Response.Listener<List<Content>>() {
 
 							@Override
-							public void onResponse(List<Content> arg0) {
+							public void onResponse(List<Content> response) {
 								showResponseRecieved();
 								listViewSearch.hideMoreProgress();
 								listViewSearch.hideProgress();
-								albumItemAdapter.addAll(arg0);
+								albumItemAdapter.addAll(response);
 							}
 
 						},this);
@@ -448,11 +448,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				new Response.Listener<List<Artist>>() {
 
 					@Override
-					public void onResponse(List<Artist> arg0) {
+					public void onResponse(List<Artist> response) {
 						showResponseRecieved();
 						listViewSearch.hideMoreProgress();
 						listViewSearch.hideProgress();
-						SeeAllAdapterforArtists.addAll(arg0);
+						SeeAllAdapterforArtists.addAll(response);
 					}
 				}, this);
 		currentPage = 1;
@@ -482,11 +482,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				new Response.Listener<List<Album>>() {
 
 					@Override
-					public void onResponse(List<Album> arg0) {
+					public void onResponse(List<Album> response) {
 						showResponseRecieved();
 						listViewSearch.hideMoreProgress();
 						listViewSearch.hideProgress();
-						albumIsParentTagItemAdapter.addAll(arg0);
+						albumIsParentTagItemAdapter.addAll(response);
 					}
 				}, this);
 		currentPage = 1;

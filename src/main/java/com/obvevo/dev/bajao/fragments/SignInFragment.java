@@ -174,7 +174,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener,
 				fbid = jo.getString("id");
 				email = jo.getString("email");
 
-			} catch (JSONException e1) {
+			} catch (JSONException e) {
 			}
 			String userType = "FB";
 			Pref.set(PrefType.FACEBOOK_ID, fbid);// FACEBOOK_ID

@@ -347,7 +347,7 @@ public class UpdatedRadioPlayerFragment extends Fragment implements
 	}
 
 	@Override
-	public void onRandam(boolean boo) {
+	public void onRandam(boolean isRandom) {
 	}
 
 	@Override
