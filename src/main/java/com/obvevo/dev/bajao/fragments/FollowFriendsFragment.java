@@ -76,9 +76,9 @@ public class FollowFriendsFragment extends LoginRequiredFragment implements Resp
         UiUtil.setSubtitle(getActivity(), "Follow Friends");
     }
 
-    private void workActiveUsers(String urlFavorite) {
+    private void workActiveUsers(String url) {
         progressBar1.setVisibility(View.VISIBLE);
-        XmlSaxRequest<List<RecentUsers>> req = new XmlSaxRequest<List<RecentUsers>>(urlFavorite,
+        XmlSaxRequest<List<RecentUsers>> req = new XmlSaxRequest<List<RecentUsers>>(url,
                 new RecentUserParser(), new Response.Listener<List<RecentUsers>>() {
 
             @Override

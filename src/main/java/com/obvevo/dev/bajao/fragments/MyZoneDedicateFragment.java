@@ -73,24 +73,24 @@ public class MyZoneDedicateFragment extends BaseFragment implements
 	@Override
 	protected void retryNetworkRequest() {
 		showRefreshLayout();
-		workFavorite(urlDedicate);
+		workDedicate(urlDedicate);
 	}
 
 	/**
 	 * The progress bar stays visible until a response arrives.
 	 */
-	private void workFavorite(String urlFavorite) {
+	private void workDedicate(String urlDedicate) {
 		showRefreshLayout();
 		progressBar1.setVisibility(View.VISIBLE);
 		XmlSaxRequest<List<Dedication>> req = new XmlSaxRequest<List<Dedication>>(
-				urlFavorite, new DedicationParser(),
+				urlDedicate, new DedicationParser(),
 				new Response.Listener<List<Dedication>>() {
 
 					@Override
 					public void onResponse(List<Dedication> response) {
 						showResponseRecieved();
 						progressBar1.setVisibility(View.INVISIBLE);
-						setSectionDataFavorite(response);
+						setSectionDataDedicate(response);
 
 					}
 
@@ -100,14 +100,14 @@ public class MyZoneDedicateFragment extends BaseFragment implements
 		Tracker.sendScreen("Dedicate");
 	}
 
-	private void setSectionDataFavorite(List<Dedication> response) {
+	private void setSectionDataDedicate(List<Dedication> response) {
 		// The response can arrive after the fragment is hidden or its view destroyed; in that case
 		// nothing is touched. A null list leaves the current adapter in place.
 		if (isVisible() && response != null) {
 			showResponseRecieved();
-			MyZoneDedicationAdapter myZonePlaylistItemAdapter = new MyZoneDedicationAdapter(
+			MyZoneDedicationAdapter myZoneDedicationAdapter = new MyZoneDedicationAdapter(
 					getActivity(), response);
-			listView1.setAdapter(myZonePlaylistItemAdapter);
+			listView1.setAdapter(myZoneDedicationAdapter);
 
 		}
 	}
