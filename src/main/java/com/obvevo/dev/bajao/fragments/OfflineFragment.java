@@ -49,13 +49,13 @@ public class OfflineFragment extends Fragment implements Response.DownloadListen
     private List<OfflinePlayList> mOfflinePlayLists;
     private DownloadSongListItemAdapter mDownloadSongListItemAdapter;
     /**
-     * The id is stored under EXTRA_TYPE and read back in onViewCreated; it should be TYPE_SONG or
+     * The type is stored under EXTRA_TYPE and read back in onViewCreated; it should be TYPE_SONG or
      * TYPE_PLAYLIST.
      */
-    public static Fragment create(int id) {
+    public static Fragment create(int type) {
         OfflineFragment mOfflineFragment = new OfflineFragment();
         Bundle mBundle = new Bundle();
-        mBundle.putInt(EXTRA_TYPE, id);
+        mBundle.putInt(EXTRA_TYPE, type);
         mOfflineFragment.setArguments(mBundle);
         return mOfflineFragment;
     }

@@ -62,15 +62,15 @@ public class OfflineTabFragment extends Fragment implements TabHost.OnTabChangeL
         }
     }
     /**
-     * videoId is passed through as the OfflineFragment type.
+     * type is passed through as the OfflineFragment type.
      */
-    private void updateTab(String tabId, int placeholder, int videoId) {
+    private void updateTab(String tabId, int placeholder, int type) {
         FragmentManager fm = getChildFragmentManager();
 
         // Any exception from the transaction is dropped, leaving the placeholder as it was.
         try {
             if (fm.findFragmentByTag(tabId) == null) {
-                fm.beginTransaction().replace(placeholder, OfflineFragment.create(videoId)).commit();
+                fm.beginTransaction().replace(placeholder, OfflineFragment.create(type)).commit();
             } else {
                 fm.beginTransaction().attach(fm.findFragmentByTag(tabId)).commit();
             }
