@@ -212,10 +212,10 @@ public class SeeAllFragment extends BaseFragment
         }
     }
 
-    private void doUpdateList(List<Content> mPlayListItems) {
+    private void doUpdateList(List<Content> mContents) {
         gridView1.setVisibility(View.GONE);
         listView1.setAdapter(mAllAdapter);
-        mAllAdapter.swap(mPlayListItems);
+        mAllAdapter.swap(mContents);
         listView1.setOnItemClickListener(this);
     }
 

@@ -155,10 +155,10 @@ public class TopCompilation extends BaseFragment implements AdapterView.OnItemCl
         }
     }
 
-    private void doUpdateList(List<Content> mPlayListItems) {
+    private void doUpdateList(List<Content> mContents) {
         gridView1.setVisibility(View.GONE);
         listView1.setAdapter(mAllAdapter);
-        mAllAdapter.swap(mPlayListItems);
+        mAllAdapter.swap(mContents);
         listView1.setOnItemClickListener(this);
     }
 
