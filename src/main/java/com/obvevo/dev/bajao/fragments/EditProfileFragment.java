@@ -369,7 +369,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 					getActivity().getString(R.string.error_msg_lastname));
 		} else {
 			System.out.println("msisdn : ====" + misisdn);
-			String urlRating = "http://account.example/myact/ActionListener?portalid=2&servicename=actedituserprofile&respmode=2&reqchannel=3&userid="
+			String urlEditProfile = "http://account.example/myact/ActionListener?portalid=2&servicename=actedituserprofile&respmode=2&reqchannel=3&userid="
 					+ email
 					+ "&editfields=firstname="
 					+ firstname
@@ -398,7 +398,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 					+ ",@$@userlanguage="
 					+ Util.encode(getEditUserLangugage().getText().toString())
 					+ ",@$@" + "&apikey=YOUR_API_KEY";
-			StringRequest stringRequest = new StringRequest(urlRating,
+			StringRequest stringRequest = new StringRequest(urlEditProfile,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
