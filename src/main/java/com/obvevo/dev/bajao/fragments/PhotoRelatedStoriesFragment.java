@@ -53,7 +53,7 @@ public class PhotoRelatedStoriesFragment extends BaseFragment {
             shortDescTextView;
     private Button backBtn;
     private RatingBar ratingsImage;
-    private GalleryItem mContents;
+    private GalleryItem mItemForShare;
     private ImageView textViewMoreIv, moreOptions;
     /**
      * contentId drives the related request, mHomeContent fills the header, and itemForShare goes
@@ -79,7 +79,7 @@ public class PhotoRelatedStoriesFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         homeContent = getArguments().getParcelable(ContentItem);
-        mContents = getArguments().getParcelable(mGalleryItem);
+        mItemForShare = getArguments().getParcelable(mGalleryItem);
         mContext = getActivity().getApplicationContext();
         titleTextView = (TextView) view.findViewById(R.id.title);
         titleTextView.setText(homeContent.getTitle());
@@ -105,7 +105,7 @@ public class PhotoRelatedStoriesFragment extends BaseFragment {
                                                // The dialog is anchored to the activity's overflow
                                                // view and receives mRatingListener so the header
                                                // refreshes after rating.
-                                               dlgFragment.displayDialog(getActivity(), homeContent, mContents, getActivity().findViewById(R.id.action_overflow), mRatingListener);
+                                               dlgFragment.displayDialog(getActivity(), homeContent, mItemForShare, getActivity().findViewById(R.id.action_overflow), mRatingListener);
                                            }
                                        }
         );
