@@ -2,6 +2,7 @@ package com.obvevo.dev.bajao.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -47,7 +48,7 @@ public class AddToPlaylistDialog extends Dialog implements View.OnClickListener 
 
     private void init() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.choose_playlist_dialog);
         cancelBtn = (Button) findViewById(R.id.cancelBtn);
         createPlayListBtn = (Button) findViewById(R.id.createPlayListBtn);

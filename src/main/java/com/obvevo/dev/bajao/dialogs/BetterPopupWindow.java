@@ -1,6 +1,7 @@
 package com.obvevo.dev.bajao.dialogs;
 
 import android.graphics.Rect;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +31,7 @@ public class BetterPopupWindow {
 
 	private void preShow() {
 		// A background is needed for the outside touch and the back key to dismiss the popup.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setTouchable(true);

@@ -2,6 +2,7 @@ package com.obvevo.dev.bajao.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,7 @@ public class ChooseNetwork extends Dialog implements View.OnClickListener, C {
         super(context);
         activity = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.choose_network);
         rdg = (RadioGroup) findViewById(R.id.rdbGp1);
         Button cancelBtn = (Button) findViewById(R.id.cancelBtn);

@@ -2,6 +2,7 @@ package com.obvevo.dev.bajao.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Xml;
@@ -58,7 +59,7 @@ public class ChoosePlayListDialog extends Dialog implements View.OnClickListener
     }
 
     private void init() {
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.choose_playlist_from_list);
         cancelBtn = (Button) findViewById(R.id.cancelBtn);
         listView = (GridView) findViewById(R.id.listView);

@@ -2,6 +2,7 @@ package com.obvevo.dev.bajao.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Xml;
@@ -57,7 +58,7 @@ public class CreatePlayListDialog extends Dialog implements View.OnClickListener
     }
 
     private void init() {
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.create_playlist_dialog);
         mHandler = new Handler();
         publicBtn = (Button) findViewById(R.id.publicBtn);

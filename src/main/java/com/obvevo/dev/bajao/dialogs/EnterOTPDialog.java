@@ -1,6 +1,7 @@
 package com.obvevo.dev.bajao.dialogs;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Xml;
@@ -42,7 +43,7 @@ public class EnterOTPDialog extends Dialog implements View.OnClickListener {
 
 
     private void init() {
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.enter_otp);
         mHandler = new Handler();
         editTextName = (EditText) findViewById(R.id.playListName);

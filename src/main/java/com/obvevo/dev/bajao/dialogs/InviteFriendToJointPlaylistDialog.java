@@ -2,6 +2,7 @@ package com.obvevo.dev.bajao.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -68,7 +69,7 @@ public class InviteFriendToJointPlaylistDialog extends Dialog implements
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dedicate_dialog);
 		v = getWindow().getDecorView();
 		v.setBackgroundResource(android.R.color.transparent);
