@@ -1,6 +1,7 @@
 package com.obvevo.dev.bajao.adapter;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ public class AlbumIsParentTagItemAdapter extends BajaoBaseAdapter<Album> {
     public AlbumIsParentTagItemAdapter(Context mContext, List<Album> items) {
         super(mContext, items);
         density = Util.getDensity(context);
-        if (density > 240) {
+        if (density > DisplayMetrics.DENSITY_HIGH) {
             type = "190x190";
         } else {
             type = "100x100";

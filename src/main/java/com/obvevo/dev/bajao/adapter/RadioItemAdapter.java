@@ -1,6 +1,7 @@
 package com.obvevo.dev.bajao.adapter;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class RadioItemAdapter<T> extends BajaoBaseAdapter {
             holder.name.setText(playListItem.getName());
             holder.count.setText(playListItem.getDesc());
             String imageUrl;
-            if (density > 240) {
+            if (density > DisplayMetrics.DENSITY_HIGH) {
                 imageUrl = Util.getThumbnailUrl(playListItem.getThumbnail(), "190x190");
             } else {
                 imageUrl = Util.getThumbnailUrl(playListItem.getThumbnail(), "100x100");

@@ -1,6 +1,7 @@
 package com.obvevo.dev.bajao.adapter;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -46,7 +47,7 @@ public class SeeAllAdapter<T> extends BajaoBaseAdapter {
         setTag(mSection);
 
         // thumbnail size depends on screen density
-        if (density > 240) {
+        if (density > DisplayMetrics.DENSITY_HIGH) {
             this.type = "210x210";
         } else {
             this.type = "190x190";
