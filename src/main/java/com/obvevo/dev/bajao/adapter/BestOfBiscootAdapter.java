@@ -418,13 +418,13 @@ public class BestOfBiscootAdapter extends BaseAdapter implements OnClickListener
             ((MainActivity) context).applyFragment(RadioFragment.LOG_TAG);
             break;
         case "Videos":
-            ((MainActivity) context).applyFragment(ShowtymFragment.create(550));
+            ((MainActivity) context).applyFragment(ShowtymFragment.create(ShowtymFragment.TYPE_VIDEO));
             break;
         case "Trailers":
-            ((MainActivity) context).applyFragment(ShowtymFragment.create(490));
+            ((MainActivity) context).applyFragment(ShowtymFragment.create(ShowtymFragment.TYPE_TRAILERS));
             break;
         case "PhotoStories":
-            ((MainActivity) context).applyFragment(ShowtymFragment.create(54));
+            ((MainActivity) context).applyFragment(ShowtymFragment.create(ShowtymFragment.TYPE_PICS));
             break;
         case "MusicCompilations":
             ((MainActivity) context).applyFragment(TopCompilation.LOG_TAG);

@@ -509,13 +509,13 @@ public class HomeMusicAdapter extends BaseAdapter implements View.OnClickListene
                 ((MainActivity)context).applyFragment(RadioFragment.LOG_TAG);
                 break;
             case "Videos":
-                ((MainActivity)context).applyFragment(ShowtymFragment.create(Integer.valueOf(550)));
+                ((MainActivity)context).applyFragment(ShowtymFragment.create(ShowtymFragment.TYPE_VIDEO));
                 break;
             case "Trailers":
-                ((MainActivity)context).applyFragment(ShowtymFragment.create(Integer.valueOf(490)));
+                ((MainActivity)context).applyFragment(ShowtymFragment.create(ShowtymFragment.TYPE_TRAILERS));
                 break;
             case "PhotoStories":
-                ((MainActivity)context).applyFragment(ShowtymFragment.create(Integer.valueOf(54)));
+                ((MainActivity)context).applyFragment(ShowtymFragment.create(ShowtymFragment.TYPE_PICS));
                 break;
             case "MusicCompilations":
                 ((MainActivity)context).applyFragment(TopCompilation.LOG_TAG);
