@@ -57,7 +57,7 @@ public class ActivitiesItemAdapter extends BajaoBaseAdapter<ActivityBajao> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (null == convertView) {
-            convertView = (View) layoutInflater.inflate(R.layout.activities_item, null);
+            convertView = layoutInflater.inflate(R.layout.activities_item, null);
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.thumb = (ImageView) convertView.findViewById(R.id.thumb);
             viewHolder.upperLayout = (LinearLayout) convertView.findViewById(R.id.upperLayout);
@@ -94,7 +94,7 @@ public class ActivitiesItemAdapter extends BajaoBaseAdapter<ActivityBajao> {
                 e.printStackTrace();
             }
             long epoch = date.getTime();
-            s = (String) DateUtils.getRelativeDateTimeString(context, epoch, DateUtils.SECOND_IN_MILLIS, DateUtils.YEAR_IN_MILLIS, 0).toString().split(",")[0];
+            s = DateUtils.getRelativeDateTimeString(context, epoch, DateUtils.SECOND_IN_MILLIS, DateUtils.YEAR_IN_MILLIS, 0).toString().split(",")[0];
 
         } catch (Exception e) {
             s = recievedtime;

@@ -191,7 +191,7 @@ public class BestOfBiscootAdapter extends BaseAdapter implements OnClickListener
         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView album = (TextView) view.findViewById(R.id.album);
-        final Content mContent = (Content) getItem(position).getmContents().get(subPosition);
+        final Content mContent = getItem(position).getmContents().get(subPosition);
         title.setText(mContent.getContentTitle());
         album.setText(mContent.getAlbumName());
         Section mSection = getItem(position);
@@ -246,7 +246,7 @@ public class BestOfBiscootAdapter extends BaseAdapter implements OnClickListener
             int position = (Integer) v.getTag(R.string.tag_index);
             int subPosition = (Integer) v.getTag(R.string.sub_tag_index);
             Section mSection = getItem(position);
-            Content mContent = (Content) mSection.getmContents().get(subPosition);
+            Content mContent = mSection.getmContents().get(subPosition);
             MainActivity mainActivity = (MainActivity) context;
             mainActivity.applyFragment("AlbumFragment", getAlbumInfo(mSection, mContent));
         }
@@ -266,7 +266,7 @@ public class BestOfBiscootAdapter extends BaseAdapter implements OnClickListener
         default:
             Section mSection = getItem(pos);
             int subIndex = (Integer) v.getTag(R.string.sub_tag_index);
-            final Content mContent = (Content) mSection.getmContents().get(subIndex);
+            final Content mContent = mSection.getmContents().get(subIndex);
             // Four section URLs choose the screen directly. All other sections fall through to a
             // dispatch on the content's PL type.
             if (mSection.getSectionUrl().equals("Videos") || mSection.getSectionUrl().equals("Trailers")) {

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvevo.biscootapp.R;
-import com.obvevo.dev.bajao.model.Content;
 import com.obvevo.dev.bajao.model.Section;
 import com.obvevo.dev.bajao.util.Util;
 import com.squareup.picasso.Picasso;
@@ -71,19 +70,19 @@ public class BestOfBiscootListAdapter<T> extends BajaoBaseAdapter {
             // The loop walks all contents, but only indexes 0 to 2 reach a view. Later iterations
             // only overwrite the scratch holder.
             for (int i = 0; i < sectionData.getmContents().size(); i++) {
-                holder.setImageUrl(Util.getThumbnailUrl(((Content) sectionData.getmContents().get(i)).getThumbnailURL(),
+                holder.setImageUrl(Util.getThumbnailUrl(sectionData.getmContents().get(i).getThumbnailURL(),
                                         "210x210"));
-                holder.setName(((Content) sectionData.getmContents().get(i)).getContentTitle());
+                holder.setName(sectionData.getmContents().get(i).getContentTitle());
                 // Type "A" shows the album name. Type "PL" shows the short description for "TOP
                 // RADIO" (exact case) and "Total Songs N" otherwise, e.g. "Total Songs 12". Other
                 // types leave desc null, which clears the text.
                 if (sectionData.getSectionType().equals("A")) {
-                    holder.setDesc(((Content) sectionData.getmContents().get(i)).getAlbumName());
+                    holder.setDesc(sectionData.getmContents().get(i).getAlbumName());
                 } else if (sectionData.getSectionType().equals("PL")) {
                     if (sectionData.getSectionName().equals("TOP RADIO")) {
-                        holder.setDesc(((Content) sectionData.getmContents().get(i)).getContentShortDesc());
+                        holder.setDesc(sectionData.getmContents().get(i).getContentShortDesc());
                     } else {
-                        holder.setDesc("Total Songs " + ((Content) sectionData.getmContents().get(i)).getSongCount());
+                        holder.setDesc("Total Songs " + sectionData.getmContents().get(i).getSongCount());
                     }
                 }
 

@@ -35,7 +35,7 @@ public class NotificationItemAdapter extends BajaoBaseAdapter<Notification> {
 			viewHolder.time = (FontTextView) convertView.findViewById(R.id.time);
  			convertView.setTag(viewHolder);
 		}
-		initializeViews((Notification) getItem(position),(ViewHolder) convertView.getTag() );
+		initializeViews(getItem(position),(ViewHolder) convertView.getTag() );
 		return convertView;
 	};
 

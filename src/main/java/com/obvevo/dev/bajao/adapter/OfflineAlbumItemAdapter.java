@@ -47,7 +47,7 @@ public class OfflineAlbumItemAdapter extends
 	private void initializeViews(Content object, ViewHolder holder, int position) {
 		holder.adapterAutoBtn.setTag(R.string.tag_index, position);
 		if (object instanceof Content) {
-			Content mContent = (Content) object;
+			Content mContent = object;
 			holder.songName.setText(mContent.getContentTitle());
 			holder.albumName.setText(mContent.getAlbumName());
 			 

@@ -49,7 +49,7 @@ public class OfflineSongAdapter extends BajaoBaseAdapter<Content> {
         // index of the item it showed before. onClick reads this tag back.
         convertView.setTag(R.string.tag_index, position);
 
-        this.initializeViews((Content) this.getItem(position), (ViewHolder) convertView.getTag(), position);
+        this.initializeViews(this.getItem(position), (ViewHolder) convertView.getTag(), position);
 
         return convertView;
     }

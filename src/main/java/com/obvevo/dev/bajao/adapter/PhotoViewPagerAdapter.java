@@ -56,7 +56,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter implements View.OnClickL
         RatingBar ratingsImage = (RatingBar)view.findViewById(R.id.ratingsImage);
 
         ViewGroup mViewGroup = (ViewGroup)view.findViewById(R.id.expandPanel);
-        View moreLess = (View)view.findViewById(R.id.loadMore);
+        View moreLess = view.findViewById(R.id.loadMore);
 
         ImageView moreOptions = (ImageView)view.findViewById(R.id.moreOptions);
 

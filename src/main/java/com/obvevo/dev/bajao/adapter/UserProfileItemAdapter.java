@@ -51,7 +51,7 @@ public class UserProfileItemAdapter extends BajaoBaseAdapter<UserProfile> {
     }
 
     private void initializeViews(UserProfile object, ViewHolder holder, int position) {
-        UserProfile mUserProfile = (UserProfile) object;
+        UserProfile mUserProfile = object;
         holder.songplayimage.setVisibility(View.GONE);
         holder.adapterAutoBtn.setVisibility(View.GONE);
         holder.adapterDeleteBtn.setVisibility(View.GONE);

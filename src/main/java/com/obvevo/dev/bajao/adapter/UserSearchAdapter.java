@@ -60,7 +60,7 @@ public class UserSearchAdapter<T> extends BajaoBaseAdapter {
     private void initializeViews(UserSearchData object, ViewHolder holder,
                                  int position) {
         if (object instanceof UserSearchData) {
-            UserSearchData mContent = (UserSearchData) object;
+            UserSearchData mContent = object;
             holder.songName.setText(mContent.getFname() + " " + mContent.getLname());
             holder.albumName.setText(mContent.getUserid());
         }
