@@ -72,10 +72,10 @@ public class HomeMusicAdapter extends BaseAdapter implements View.OnClickListene
      * The list is kept by reference, not copied, so later changes to mSections show after
      * notifyDataSetChanged.
      */
-    public HomeMusicAdapter(Context context2, List<Section> mSections, String trackingLabel) {
-        this.context = context2;
+    public HomeMusicAdapter(Context context, List<Section> mSections, String trackingLabel) {
+        this.context = context;
         this.trackingLabel = trackingLabel;
-        this.layoutInflater = LayoutInflater.from(context2);
+        this.layoutInflater = LayoutInflater.from(context);
         this.objects =  mSections ;
 
     }
