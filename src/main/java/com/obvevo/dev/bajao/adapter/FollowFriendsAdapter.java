@@ -48,12 +48,12 @@ public class FollowFriendsAdapter extends BaseAdapter {
 	FollowFriendsFragment mFollowFriendsFragment;
 	LayoutInflater layoutInflater;
 
-	public FollowFriendsAdapter(FollowFriendsFragment context,
+	public FollowFriendsAdapter(FollowFriendsFragment fragment,
 			List<RecentUsers> mRecentUsers, List<Follow.Follower> mFollowers) {
 		super();
-		this.context = context.getActivity();
-		this.mFollowFriendsFragment = context;
-		this.layoutInflater = LayoutInflater.from(context.getActivity());
+		this.context = fragment.getActivity();
+		this.mFollowFriendsFragment = fragment;
+		this.layoutInflater = LayoutInflater.from(fragment.getActivity());
 		this.mRecentUsers = mRecentUsers;
 		this.mFollowers = mFollowers;
 	}
@@ -201,16 +201,16 @@ public class FollowFriendsAdapter extends BaseAdapter {
 		return Util.encode(TextUtils.htmlEncode(value == null ? "" : value));
 	}
 
-	protected void loadThumb(String thumb, String string, ImageView imageView,
+	protected void loadThumb(String thumb, String thumbType, ImageView imageView,
 			Transformation transformation) {
-		loadThumb(thumb, string, imageView, transformation, R.drawable.bajao_logo);
+		loadThumb(thumb, thumbType, imageView, transformation, R.drawable.bajao_logo);
 	}
 
-	protected void loadThumb(String thumb, String string, ImageView imageView,
+	protected void loadThumb(String thumb, String thumbType, ImageView imageView,
 			Transformation transformation, int placeholderId) {
 		if (!TextUtils.isEmpty(thumb)) {
 			Picasso.with(context)
-					.load(Util.getThumbnailUrl(thumb, string))
+					.load(Util.getThumbnailUrl(thumb, thumbType))
 					.placeholder(placeholderId)
 					.error(placeholderId)
 					.transform(transformation != null ? transformation
@@ -240,10 +240,10 @@ public class FollowFriendsAdapter extends BaseAdapter {
 		}
 	}
 
-	protected void loadThumb(String thumb, String string, ImageView imageView) {
+	protected void loadThumb(String thumb, String thumbType, ImageView imageView) {
 		if (!TextUtils.isEmpty(thumb)) {
 			Picasso.with(context)
-					.load(Util.getThumbnailUrl(thumb, string))
+					.load(Util.getThumbnailUrl(thumb, thumbType))
 					.placeholder(R.drawable.bajao_logo)
 					.error(R.drawable.bajao_logo)
 					.transform(new CircleTransform()).fit().into(imageView);
