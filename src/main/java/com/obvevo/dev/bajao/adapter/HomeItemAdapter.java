@@ -326,10 +326,9 @@ public class HomeItemAdapter extends BaseAdapter implements OnClickListener {
 		}
 	};
 
-	private void initializeViews(Section object, final ViewHolder holder,
+	private void initializeViews(Section section, final ViewHolder holder,
 			int position) {
 
-		Section section = object;
 		List<Content> contents = section.getmContents();
 
 		holder.layoutMainHead.setTag(R.string.tag_index, position);
