@@ -66,9 +66,9 @@ public class DownloadSongListItemAdapter extends BajaoBaseAdapter {
 
 			loadThumb(content.getThumbLocalUrl(), holder.icon);
 		} else if (object instanceof OfflinePlayList) {
-			final OfflinePlayList onbPlayList = (OfflinePlayList) object;
-			holder.title.setText(onbPlayList.getName());
-			List<Content> contents = App.getDb().getList(onbPlayList.getPlaylistId());
+			final OfflinePlayList offlinePlayList = (OfflinePlayList) object;
+			holder.title.setText(offlinePlayList.getName());
+			List<Content> contents = App.getDb().getList(offlinePlayList.getPlaylistId());
 
             int  downloaded=0;
             for (Content content:contents) {
@@ -82,7 +82,7 @@ public class DownloadSongListItemAdapter extends BajaoBaseAdapter {
             } else {
                 holder.album.setText("" + downloaded + " of " + contents.size() + " made offline.");
             }
-			loadThumb(onbPlayList.getThumb(), holder.icon, new RoundedTransformation(0, 0));
+			loadThumb(offlinePlayList.getThumb(), holder.icon, new RoundedTransformation(0, 0));
 		}
 	}
 
