@@ -78,8 +78,8 @@ public class ChoosePlayListDialog extends Dialog implements View.OnClickListener
             @Override
             public void onResponse(List<PlayListItem> response) {
                 progressBar.setVisibility(View.GONE);
-                MyPlaylistAdapter myZonePlaylistItemAdapter = new MyPlaylistAdapter(mActivity, response, mContents);
-                listView.setAdapter(myZonePlaylistItemAdapter);
+                MyPlaylistAdapter myPlaylistAdapter = new MyPlaylistAdapter(mActivity, response, mContents);
+                listView.setAdapter(myPlaylistAdapter);
             }
         }, this), LOG_TAG);
     }

@@ -229,9 +229,9 @@ public class ForgotPassFragment extends DialogFragment implements View.OnClickLi
         }
     }
 
-    private boolean validEmail(String email2) {
+    private boolean validEmail(String email) {
         Pattern pattern = Patterns.EMAIL_ADDRESS;
-        return pattern.matcher(email2).matches();
+        return pattern.matcher(email).matches();
     }
 
     private void parseJsonObject(JSONObject jsonObj) throws JSONException {

@@ -111,8 +111,8 @@ public class ShowTymMoreOptionDialogFragment extends DialogFragment implements V
 			request.setMimeType("image/*");
 			request.setShowRunningNotification(true);
 			request.setTitle(mGalleryItem.getGalleryTitle());
-			String mString = url.substring(url.lastIndexOf('/')+1);
-			String filename =  Util.removeAllNumeric(mString);
+			String urlFileName = url.substring(url.lastIndexOf('/')+1);
+			String filename =  Util.removeAllNumeric(urlFileName);
 			request.setDestinationUri(Util.getApplicationFolderPath(getString(com.android.volley.R.string.app_name), filename));
 			mDownloadManager.enqueue(request);
 			com.obvevo.dev.bajao.util.Util.displayMessage(getActivity(), R.string.msg_gallery_item_added_to_download);
@@ -154,9 +154,9 @@ public class ShowTymMoreOptionDialogFragment extends DialogFragment implements V
 			request.setMimeType("Video/*");
 			request.setShowRunningNotification(true);
 			request.setTitle(title);
-			String mString = videoUrl.substring(videoUrl.lastIndexOf('/')+1);
-			String filename =  Util.removeAllNumeric(mString.substring(0,mString.lastIndexOf('.')));
-			request.setDestinationUri(Util.getApplicationFolderPath(mActivity.getString(com.android.volley.R.string.app_name), filename+mString.substring(mString.lastIndexOf('.'))));
+			String urlFileName = videoUrl.substring(videoUrl.lastIndexOf('/')+1);
+			String filename =  Util.removeAllNumeric(urlFileName.substring(0,urlFileName.lastIndexOf('.')));
+			request.setDestinationUri(Util.getApplicationFolderPath(mActivity.getString(com.android.volley.R.string.app_name), filename+urlFileName.substring(urlFileName.lastIndexOf('.'))));
 			mDownloadManager.enqueue(request);
 			com.obvevo.dev.bajao.util.Util.displayMessage("This video is downloading check progress in notification bar.");
 	}
