@@ -30,11 +30,11 @@ public class SeeAllAdapter<T> extends BajaoBaseAdapter {
     private final String type;
 
     public SeeAllAdapter(Context context, List<T> objects, Section section,
-                         int layout, String... type) {
+                         int layout, String... extra) {
         super(context, objects);
         mSection = section;
         this.layout = layout;
-        extra = type;
+        this.extra = extra;
 
         density = Util.getDensity(context);
 
