@@ -38,10 +38,10 @@ public class ChooseRelationFragment extends DialogFragment implements View.OnCli
         checkedSelected(rdbGp1, initialSelected);
     }
 
-    void checkedSelected(RadioGroup rdg, String mStr) {
+    void checkedSelected(RadioGroup rdg, String relation) {
         for(int i = 0; i < rdg.getChildCount(); i++) {
             RadioButton btn = (RadioButton) rdg.getChildAt(i);
-            if(btn.getText().toString().equalsIgnoreCase(mStr)) {
+            if(btn.getText().toString().equalsIgnoreCase(relation)) {
                 btn.setChecked(true);
                 break;
             }
