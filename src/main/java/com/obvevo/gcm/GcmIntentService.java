@@ -30,11 +30,9 @@ import com.obvevo.dev.bajao.MainActivity;
 import com.obvevo.dev.bajao.enums.PLType;
 import com.obvevo.dev.bajao.enums.SectionType;
 import com.obvevo.dev.bajao.model.AlbumDetailParser;
-import com.obvevo.dev.bajao.model.Content;
 import com.obvevo.dev.bajao.model.ContentParser;
 import com.obvevo.dev.bajao.model.support.AlbumInfo;
 import com.obvevo.dev.bajao.showtym.PicsParser;
-import com.obvevo.dev.bajao.showtym.ShowTymHomeContent;
 import com.obvevo.dev.bajao.util.Log;
 import com.obvevo.dev.bajao.util.PNUtil;
 import com.obvevo.dev.bajao.util.Util;
@@ -301,11 +299,11 @@ public class GcmIntentService extends IntentService {
 			InputStream in = u.openStream();
 
 			saxParser.parse(in, h);
-			String data = ((ShowTymHomeContent)h.getParseObject().get(0)).getUrl();
+			String data = h.getParseObject().get(0).getUrl();
 			data = data.substring(0, (data.length() - 4));
 			data += "_720x306.jpg";
 			
-			mBitmap = BitmapFactory.decodeStream((InputStream)new URL(data).openStream());
+			mBitmap = BitmapFactory.decodeStream(new URL(data).openStream());
 			if(mBitmap!=null){
 				remoteViewsExpand.setBitmap( com.obvevo.biscootapp.R.id.imageView_next,"setImageBitmap", mBitmap);
 				mNotificationICSBuilder.setLargeIcon(mBitmap);
@@ -334,7 +332,7 @@ public class GcmIntentService extends IntentService {
 			data = data.substring(0, (data.length() - 4));
 			data += "_720x306.jpg";
 			
-			mBitmap = BitmapFactory.decodeStream((InputStream)new URL(data).openStream());
+			mBitmap = BitmapFactory.decodeStream(new URL(data).openStream());
 			if(mBitmap!=null){
 				remoteViewsExpand.setBitmap( com.obvevo.biscootapp.R.id.imageView_next,"setImageBitmap", mBitmap);
 				mNotificationICSBuilder.setLargeIcon(mBitmap);
@@ -379,11 +377,11 @@ public class GcmIntentService extends IntentService {
 			InputStream in = u.openStream();
 
 			saxParser.parse(in, h);
-			String data = ((Content)h.getParseObject().get(0)).getThumbnailURL();
+			String data = h.getParseObject().get(0).getThumbnailURL();
 			data = data.substring(0, (data.length() - 4));
 			data += "_720x306.jpg";
 			
-			mBitmap = BitmapFactory.decodeStream((InputStream)new URL(data).openStream());
+			mBitmap = BitmapFactory.decodeStream(new URL(data).openStream());
 			if(mBitmap!=null){
 				remoteViewsExpand.setBitmap( com.obvevo.biscootapp.R.id.imageView_next,"setImageBitmap", mBitmap);
 				mNotificationICSBuilder.setLargeIcon(mBitmap);

@@ -334,7 +334,7 @@ public class RequestManager implements Response.ErrorListener {
 
         Section mSection = (Section) playListItem.getTag();
         if (mSection != null) {
-            PLType plType = PLType.lookup(((Content) mSection.getmContents().get(0)).getPlType());
+            PLType plType = PLType.lookup(mSection.getmContents().get(0).getPlType());
             String url = getTwitterMisUrl(plType, playListItem.getId());
             if (!TextUtils.isEmpty(url)) {
                 HttpTask mHttpTask = new HttpTask();
@@ -451,7 +451,7 @@ public class RequestManager implements Response.ErrorListener {
     public static void makePostFacebookMisCall(PlayListItem playListItem) {
         Section mSection = (Section) playListItem.getTag();
         if (mSection != null) {
-            PLType plType = PLType.lookup(((Content) mSection.getmContents().get(0)).getPlType());
+            PLType plType = PLType.lookup(mSection.getmContents().get(0).getPlType());
             String url = getFacebookUrl(plType, playListItem.getId());
             if (!TextUtils.isEmpty(url)) {
                 HttpTask mHttpTask = new HttpTask();
