@@ -162,12 +162,12 @@ public class GcmIntentService extends IntentService {
 		 
 		 
 		 Uri mRingtoneUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-					+ "://" + getPackageName() + "/2131099649");
+					+ "://" + getPackageName() + "/" + com.obvevo.biscootapp.R.raw.notification_sound);
 			mBuilder.setSound(mRingtoneUri);
 	        
 		 mBuilder.setContentIntent(PNUtil.getResultingIntent(GcmIntentService.this, msg, notificationID));
 		 
-		if (android.os.Build.VERSION.SDK_INT >= 21){
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			mBuilder.setColor(Color.RED);
 			mBuilder.setSmallIcon(com.obvevo.biscootapp.R.drawable.icon_notification_status);
         }
@@ -223,7 +223,7 @@ public class GcmIntentService extends IntentService {
 				.setContentText(msg);
 			
 			Uri mRingtoneUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-					+ "://" + getPackageName() + "/2131099649");
+					+ "://" + getPackageName() + "/" + com.obvevo.biscootapp.R.raw.notification_sound);
 			mNotificationICSBuilder.setSound(mRingtoneUri);
         			
 		if (app_name != null) {
@@ -350,12 +350,12 @@ public class GcmIntentService extends IntentService {
 	
 	private void showNotification(){
 		Uri mRingtoneUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-				+ "://" + getPackageName() + "/2131099649");
+				+ "://" + getPackageName() + "/" + com.obvevo.biscootapp.R.raw.notification_sound);
 		
 		mNotificationICSBuilder.setSound(mRingtoneUri);
 		
 		Notification mNotification = mNotificationICSBuilder.build();
-		if (Build.VERSION.SDK_INT > 15) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			mNotification.bigContentView = remoteViewsExpand;
 		}
 
