@@ -27,13 +27,13 @@ public class FontTextView extends TextView {
 		Typeface typeface = null;
 
 		if (mAttrs == null) {
-			typeface = FontUtil.obtainTypeface(getContext(), 0);
+			typeface = FontUtil.obtainTypeface(getContext(), Font.ROBOTIC_LIGHT);
 			setTypeface(typeface);
 		} else {
 			TypedArray a = getContext().obtainStyledAttributes(
 					mAttrs, R.styleable.FontTextView, 0, 0);
 			try {
-				int font = a.getInt(0, 0);
+				int font = a.getInt(R.styleable.FontTextView_font, Font.ROBOTIC_LIGHT);
 				typeface = FontUtil.obtainTypeface(getContext(), font);
 				setTypeface(typeface);
 			} finally {
