@@ -35,9 +35,8 @@ public class FontUtil {
 
 	public synchronized static Typeface createTypeface(Context mContext,
 			int typefaceVal) {
-		Typeface mTypeface = Typeface.createFromAsset(mContext.getAssets(),
+		return Typeface.createFromAsset(mContext.getAssets(),
 				getTypeface(typefaceVal));
-		return mTypeface;
 	}
 
 	/**

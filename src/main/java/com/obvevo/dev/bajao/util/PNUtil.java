@@ -65,10 +65,8 @@ public class PNUtil {
         // The millisecond time is used as the request code so each PendingIntent is distinct and
         // keeps its own extras. With flags 0, a repeated code would return the earlier intent. Two
         // calls in the same millisecond would share one.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
+        return PendingIntent.getActivity(context,
                 (int) System.currentTimeMillis(), resultIntent, 0);
-
-        return resultPendingIntent;
     }
 
     /**
