@@ -741,7 +741,7 @@ public final class ShareUtil {
 		final ShareAdapter.SharePopupWindow mPopup = ShareAdapter.launchPopup(mContext, mView, mContent.getTitle() + "\n" + url, null);
 		mPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				ResolveInfo info = (ResolveInfo) adapter.getAdapter().getItem(position);
 				dismiss(mPopup);
 				Tracker.trackEvent("Click", action, trackerLabel, info.activityInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString(), mContent.getContentId());
