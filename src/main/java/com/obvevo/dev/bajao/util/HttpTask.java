@@ -467,12 +467,12 @@ public class HttpTask extends AsyncTask<String, Void, NetworkResponse> {
 		org.apache.http.HttpResponse response = null;
 		HttpGet mHttpGet = null;
 		try {
-			URL mUrl1 = new URL(url);
-			URI uriRegEncoded = new URI(mUrl1.getProtocol(), // retrieve
+			URL mUrl = new URL(url);
+			URI uriRegEncoded = new URI(mUrl.getProtocol(), // retrieve
 																// protocol
-					mUrl1.getUserInfo(), mUrl1.getHost(), mUrl1.getPort(), // retrieve host
-					mUrl1.getPath(), // retrieve path
-					mUrl1.getQuery(), null);
+					mUrl.getUserInfo(), mUrl.getHost(), mUrl.getPort(), // retrieve host
+					mUrl.getPath(), // retrieve path
+					mUrl.getQuery(), null);
 			uriRegEncoded = new URI(keepEscapes(uriRegEncoded));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			mHttpGet = new HttpGet();

@@ -7,6 +7,6 @@ import com.android.volley.error.VolleyError;
  * HttpTask calls exactly one of these per task from onPostExecute. onComplete may receive null.
  */
 public interface HttpTaskListener {
-	void onComplete(NetworkResponse  json);
+	void onComplete(NetworkResponse  response);
 	void onError(VolleyError mVolleyError);
 }

@@ -39,7 +39,7 @@ public class RateArticleTask extends AsyncTask<String,Void,String>{
 	protected String doInBackground(String... params) {
 		// Stays null if any step throws, so onPostExecute then skips parsing and the listener is
 		// not called.
-		String flag=null;
+		String body=null;
 		try {
 			String finalURL=params[0];
 			char[] buffer = new char[1024];
@@ -53,18 +53,18 @@ public class RateArticleTask extends AsyncTask<String,Void,String>{
 			DefaultHttpClient httpClient=new DefaultHttpClient();
 			HttpPost method=new HttpPost();
 			method.setURI(uriRegEncoded);
-			HttpResponse execute = httpClient.execute(method);
-			HttpEntity entity = execute.getEntity();
+			HttpResponse response = httpClient.execute(method);
+			HttpEntity entity = response.getEntity();
 			InputStream content = entity.getContent();
 			Reader reader = new InputStreamReader(content);
 			int n;
 			while ((n = reader.read(buffer)) != -1) {
 				writer.write(buffer, 0, n);
 			}
-			flag = writer.toString();
+			body = writer.toString();
 		} catch (Exception e) {
 		}
-		return flag;
+		return body;
 	}
 	@Override
 	protected void onPostExecute(String result) {
