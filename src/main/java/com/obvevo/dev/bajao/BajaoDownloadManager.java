@@ -38,9 +38,9 @@ public class BajaoDownloadManager extends Service implements
 	private List<Content> mList = new ArrayList<Content>();
 
 	/**
-	 * mObject guards mList and isRunning: every add and removal, and the consumer's check.
+	 * mLock guards mList and isRunning: every add and removal, and the consumer's check.
 	 */
-	private Object mObject = new Object();
+	private Object mLock = new Object();
 
 	private NetworkChangeReceiver mNetworkChangeReceiver;
 
@@ -103,7 +103,7 @@ public class BajaoDownloadManager extends Service implements
 						&& Util.isExist(content.getFileLocalUrl())) {
 
 				} else {
-					synchronized (mObject) {
+					synchronized (mLock) {
 						if (!mList.contains(content))
 							mList.add(content);
 					}
@@ -115,7 +115,7 @@ public class BajaoDownloadManager extends Service implements
 		@Override
 		protected void onPostExecute(Boolean aBoolean) {
 			// A consumer starts only when none is running and something was queued.
-			synchronized (mObject) {
+			synchronized (mLock) {
 				if (!isRunning && !mList.isEmpty()) {
 					isRunning = true;
 					new Consumer().start();
@@ -174,7 +174,7 @@ public class BajaoDownloadManager extends Service implements
 			App.getDb().create(content);
 		} else {
 			App.getDb().create(mContent);
-			synchronized (mObject) {
+			synchronized (mLock) {
 				mList.add(mContent);
 				if (!isRunning) {
 					isRunning = true;
@@ -204,7 +204,7 @@ public class BajaoDownloadManager extends Service implements
 					Thread.sleep(1000);
 				} catch (InterruptedException ignore) {
 				}
-				synchronized (mObject) {
+				synchronized (mLock) {
 					done = mList.isEmpty();
 					// Cleared under the lock that download() takes, so an item queued now starts
 					// a new consumer.
@@ -265,7 +265,7 @@ public class BajaoDownloadManager extends Service implements
 			App.getDb().update(mContent, localPath, null);
 		} else {
 
-			synchronized (mObject) {
+			synchronized (mLock) {
 				mList.remove(mContent);
 				App.getDb().update(mContent, null, localPath);
 			}
@@ -289,7 +289,7 @@ public class BajaoDownloadManager extends Service implements
 
 		// Removing the item on error lets the consumer reach the next one. The failed item is
 		// queued again only by a later rescan.
-		synchronized (mObject) {
+		synchronized (mLock) {
 			mList.remove(mContent);
 		}
 
