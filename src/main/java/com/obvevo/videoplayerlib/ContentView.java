@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 public class ContentView extends ScrollView implements
         View.OnSystemUiVisibilityChangeListener, View.OnClickListener {
     private Activity mActivity;
-    int mBaseSystemUiVisibility = 1280;
+    int mBaseSystemUiVisibility = SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_LAYOUT_STABLE;
     boolean mNavVisible;
     int mLastSystemUiVis;
     Runnable mNavHider = new Runnable() {

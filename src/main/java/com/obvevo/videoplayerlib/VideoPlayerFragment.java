@@ -333,7 +333,7 @@ public class VideoPlayerFragment extends Fragment implements ControllerListener,
                 mMediaController.resesizeButton(true);
 
             // The activity must be an ActionBarActivity for this cast.
-            if(Build.VERSION.SDK_INT<20){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT_WATCH){
                 // Hide the action bar below API 20
                 ((ActionBarActivity) getActivity()).getSupportActionBar().hide();
             }
@@ -343,11 +343,11 @@ public class VideoPlayerFragment extends Fragment implements ControllerListener,
             // Portrait restores the visible bars and removes the touch timer. It hides the
             // landscape list, shows the portrait list and goes back to the 16:9 height.
             Log.d(TAG, "Portrait");
-            decorView.setSystemUiVisibility(0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             decorView.setOnTouchListener(null);
             relatedVideoList.setVisibility(View.GONE);
             layoutParams.height = (int) (9d * getActivity().getWindowManager().getDefaultDisplay().getWidth()) / 16;
-            if(Build.VERSION.SDK_INT<20) {
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT_WATCH) {
                 // Show the action bar again below API 20
                 ((ActionBarActivity) getActivity()).getSupportActionBar().show();
             }
