@@ -5,7 +5,7 @@ package com.obvevo.videoplayerlib;
  */
 public interface OnVideoChangeListener {
     /**
-     * Receives the id of the clicked list item.
+     * Receives the position of the clicked list item.
      */
-    void onVideoListItemClicked(int id);
+    void onVideoListItemClicked(int position);
 }
