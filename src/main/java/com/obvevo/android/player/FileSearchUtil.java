@@ -389,8 +389,8 @@ public abstract class FileSearchUtil {
 			if (null != is) {
 				try {
 					is.close();
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
