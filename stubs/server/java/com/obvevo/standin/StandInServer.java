@@ -234,12 +234,12 @@ public final class StandInServer {
 
     private static void write(OutputStream out, Answer answer, boolean head) throws IOException {
         String status = answer.status == 200 ? "OK" : answer.status == 404 ? "Not Found" : "Error";
-        String head1 = "HTTP/1.1 " + answer.status + " " + status + "\r\n"
+        String header = "HTTP/1.1 " + answer.status + " " + status + "\r\n"
                 + "Content-Type: " + answer.type + "\r\n"
                 + "Content-Length: " + answer.body.length + "\r\n"
                 + "Cache-Control: no-cache\r\n"
                 + "Connection: close\r\n\r\n";
-        out.write(head1.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(header.getBytes(StandardCharsets.ISO_8859_1));
         if (!head) {
             out.write(answer.body);
         }
