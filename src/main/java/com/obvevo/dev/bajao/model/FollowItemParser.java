@@ -36,7 +36,7 @@ public class FollowItemParser extends XmlSaxParser<Follow> {
 			mItem = new Follow();
 		} else if (localName.equals("Follower")) {
 			mFollower = new Follow.Follower();
-			parseSectionAttributes(attributes);
+			parseFollowerAttributes(attributes);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class FollowItemParser extends XmlSaxParser<Follow> {
 	 * Name and EmailID attributes fill the Follower. Elements with the same names fill the Follow
 	 * instead.
 	 */
-	private void parseSectionAttributes(Attributes attributes) {
+	private void parseFollowerAttributes(Attributes attributes) {
 		for (int i = 0; i < attributes.getLength(); i++) {
 			final String mlocal = attributes.getLocalName(i);
 
