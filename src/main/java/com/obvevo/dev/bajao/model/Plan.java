@@ -275,8 +275,8 @@ public class Plan implements Parcelable {
 	/**
 	 * Appends with no duplicate check.
 	 */
-	public void addOffer(Offer offers) {
-		this.offers.add(offers);
+	public void addOffer(Offer offer) {
+		this.offers.add(offer);
 	}
 
 	public static final Creator<Plan> CREATOR = new Creator<Plan>() {
