@@ -45,7 +45,7 @@ public class Db extends SQLiteOpenHelper implements Field {
                 append(")");
         db.execSQL(mBuilder.toString());
         StringBuilder sb = new StringBuilder();
-        sb.append("Create Table").append(" ").append("PLAYLIST").append("(").
+        sb.append("Create Table").append(" ").append(TABLE_PLAYLIST).append("(").
                 append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ").
                 append(_TITLE).append(" TEXT ,").
                 append(_PLAYLIST_ID).append(" TEXT ,").
