@@ -116,16 +116,16 @@ public class ShowtymFragment extends BaseFragment implements Response.Listener<L
         });
 
         //analytics label for the content type
-        if (type == 489 ) {
+        if (type == TYPE_GOSSIP ) {
             tracking_label = "Gossip Vid";
         }
-        else if (type == 550 ) {
+        else if (type == TYPE_VIDEO ) {
             tracking_label = "Video Vid";
         }
-        else if (type == 490 ) {
+        else if (type == TYPE_TRAILERS ) {
             tracking_label = "Trailer Vid";
             }
-        else if (type == 54 ) {
+        else if (type == TYPE_PICS ) {
             tracking_label = "Pix";
         }
 
@@ -136,16 +136,16 @@ public class ShowtymFragment extends BaseFragment implements Response.Listener<L
         mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
 
         switch (type) {
-            case 54:
+            case TYPE_PICS:
                 com.obvevo.dev.bajao.util.Util.setSubtitle(getActivity(), "Photo Stories");
                 break;
-            case 489:
+            case TYPE_GOSSIP:
                 com.obvevo.dev.bajao.util.Util.setSubtitle(getActivity(), "Gossips");
                 break;
-            case 550:
+            case TYPE_VIDEO:
                 com.obvevo.dev.bajao.util.Util.setSubtitle(getActivity(), "Videos");
                 break;
-            case 490:
+            case TYPE_TRAILERS:
                 com.obvevo.dev.bajao.util.Util.setSubtitle(getActivity(), "Trailers");
                 break;
             default:
