@@ -83,24 +83,24 @@ public class Util {
         return value;
     }
 
-    public static Uri getApplicationFolderPath(String artistPostfix, String imgNamendia) {
+    public static Uri getApplicationFolderPath(String folderName, String fileName) {
         File directory = null;
         if (Environment.getExternalStorageState() == null) {
             directory = new File(Environment.getDataDirectory()
-                    + "/" + artistPostfix);
+                    + "/" + folderName);
             if (!directory.exists()) {
                 directory.mkdir();
             }
         } else if (Environment.getExternalStorageState() != null) {
             directory = new File(Environment.getExternalStorageDirectory()
-                    + "/" + artistPostfix);
+                    + "/" + folderName);
             if (!directory.exists()) {
                 directory.mkdir();
             }
         }
 
         if (directory != null) {
-            File mFile = new File(directory, imgNamendia);
+            File mFile = new File(directory, fileName);
             return Uri.fromFile(mFile);
         } else {
             return null;
