@@ -221,7 +221,7 @@ public class ShowtymFragment extends BaseFragment implements Response.Listener<L
     //waits briefly, then requests the next page
     private class LoadDataTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... params) {
             if (!isCancelled()) {
                 try {
                     // Waits one second before advancing the page. An interrupted sleep is ignored

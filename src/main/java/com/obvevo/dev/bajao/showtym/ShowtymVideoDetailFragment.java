@@ -58,8 +58,8 @@ public class ShowtymVideoDetailFragment extends Fragment implements Response.Lis
     private RelatedVideoClickListener relatedVideoClickListener = new RelatedVideoClickListener() {
 
         @Override
-        public void onClickRelated(ShowTymHomeContent mPicsContent1) {
-            doUpdate(mPicsContent1);
+        public void onClickRelated(ShowTymHomeContent content) {
+            doUpdate(content);
             dragView.smoothScrollTo(0, 0);
         }
     };
@@ -134,9 +134,9 @@ public class ShowtymVideoDetailFragment extends Fragment implements Response.Lis
         RequestManager.addToRequestQueue(request, LOG_TAG);
     }
 
-    public final void loadThumb(String url1, String type, ImageView mImageView) {
-        if (!TextUtils.isEmpty(url1)) {
-            Picasso.with(getActivity()).load(com.obvevo.dev.bajao.util.Util.getThumbnailUrl(url1, type)).placeholder(R.drawable.bajao_logo).error(R.drawable.bajao_logo).into(mImageView);
+    public final void loadThumb(String url, String type, ImageView mImageView) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(getActivity()).load(com.obvevo.dev.bajao.util.Util.getThumbnailUrl(url, type)).placeholder(R.drawable.bajao_logo).error(R.drawable.bajao_logo).into(mImageView);
         }
     }
 
@@ -264,6 +264,6 @@ public class ShowtymVideoDetailFragment extends Fragment implements Response.Lis
     }
 
     public interface RelatedVideoClickListener {
-        public void onClickRelated(ShowTymHomeContent mPicsContent1);
+        public void onClickRelated(ShowTymHomeContent content);
     }
 }
