@@ -71,7 +71,6 @@ public class Util {
 
 
     public static String removeAllNumeric(String mString) {
-        String value = "";
         StringBuilder mStringBuilder = new StringBuilder();
         for (int index = 0; index < mString.length(); index++) {
 
@@ -79,8 +78,7 @@ public class Util {
             if (!Character.isDigit(letter))
                 mStringBuilder.append(letter);
         }
-        value = mStringBuilder.toString();
-        return value;
+        return mStringBuilder.toString();
     }
 
     public static Uri getApplicationFolderPath(String folderName, String fileName) {
