@@ -28,10 +28,10 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
     private final Context mContext;
     private List<Content> mContents;
     private final int height;
-    private boolean bob;
+    private boolean showTitle;
 
 	public GalleryViewPagerAdapter(Context mContext,
-                                   List<Content> mContents, boolean bob) {
+                                   List<Content> mContents, boolean showTitle) {
         super();
         this.mContext = mContext;
         this.mContents = mContents;
@@ -40,7 +40,7 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
         widthPixels = displayMetrics.widthPixels;
         type = Util.getImageType(widthPixels);
         height = (int) (widthPixels * .6);
-        this.bob = bob;
+        this.showTitle = showTitle;
     }
 
     public void setOnClickListener(View.OnClickListener mOnClickListener) {
@@ -58,7 +58,7 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
         final ImageView galleryBanner = (ImageView) mView.findViewById(R.id.galleryBanner);
         final ProgressBar mProgressBar = (ProgressBar) mView.findViewById(R.id.loading_bar);
         final TextView title = (FontTextView) mView.findViewById(R.id.title);
-        title.setVisibility(bob ? View.VISIBLE : View.GONE);
+        title.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         title.setText(mContents.get(position).getContentTitle());
         Picasso.with(mContext)
                 .load(Util.getThumbnailUrl(mContents.get(position).getThumbnailURL(), type))
